@@ -1,0 +1,33 @@
+package vn.welnora.store.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import vn.welnora.store.utils.Utils;
+
+/**
+ * TextView that sets the light typeface in every constructor, so XML-inflated and code-built
+ * instances look the same.
+ */
+public class APKLightTextView extends TextView {
+
+    public APKLightTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public APKLightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public APKLightTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.setTypeface(Utils.getLightFont(context));
+    }
+}
