@@ -118,7 +118,7 @@ public class MainActivity extends BaseAddonActivity {
 
     /**
      * The order is saved first. The menu is then invalidated so onPrepareOptionsMenu recolours the
-     * titles. Finally the shown list is re-sorted in place.
+     * titles. Finally the shown list and the full list that search restores are re-sorted in place.
      */
     private void sort(int pos) {
         currentFilterOption = pos;
@@ -126,6 +126,7 @@ public class MainActivity extends BaseAddonActivity {
         invalidateOptionsMenu();
         //Sort list
         sortAppList(mAdapter.getAppList(), pos);
+        sortAppList(mAdapter.originalApps, pos);
         //Refresh
         mAdapter.notifyDataSetChanged();
     }
@@ -403,7 +404,7 @@ public class MainActivity extends BaseAddonActivity {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         if (imageUri.length() > 1) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageUri));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
         }
         intent.setType("text/plain");
 
