@@ -176,7 +176,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                                     idNoti = gcmMessage.getId();
                                 }
                                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                Intent notificationIntent = new Intent();
+                                Intent notificationIntent = new Intent(context, com.android.bj.getapk.MainActivity.class);
                                 notificationIntent.putExtra("from_gcm_noti", true);
                                 // The request code is the notification ID, so with
                                 // FLAG_UPDATE_CURRENT each ID gets its own pending intent, and a

@@ -67,7 +67,7 @@ public class SearchHistoryDAO {
                 his.setText(cursor
                         .getString(0));
                 his.setTime(cursor
-                        .getInt(1));
+                        .getLong(1));
                 todoList.add(his);
                 cursor.moveToNext();
             }
