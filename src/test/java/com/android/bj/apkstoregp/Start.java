@@ -20,11 +20,14 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.FileOutputStream;
 
+import storeserver.StoreServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program under Robolectric as the device would, and prints and draws its first screen.
+ * The replacement store server runs on loopback, reached through the JVM proxy setting.
  * Settings: -Dlang (the device language, persist.sys.language). The device has two apps of its own.
  * Not part of the default test run: mvn test -Dtest=Start -Dlang=en
  */
@@ -34,6 +37,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StoreServer.startAsProxy();
         ShadowSystemProperties.override("persist.sys.language", System.getProperty("lang", "en"));
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.notes", "Notes", 2 << 20, 1000L);
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.camera", "Camera", 5 << 20, 2000L);

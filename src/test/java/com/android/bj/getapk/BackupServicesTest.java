@@ -19,6 +19,7 @@ import com.android.bj.getapk.utils.SearchHistorySQLiteHelper;
 import com.android.bj.getapk.utils.SharedPreferenceHelper;
 
 import org.junit.Test;
+import storeserver.StoreServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +77,22 @@ public class BackupServicesTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("from_gcm_noti", false));
+    }
+
+    @Test
+    public void aPushWithABannerUsesTheBannerLayout() throws Exception {
+        StoreServer.startAsProxy();
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("data",
+                "{\"response\":200,\"data\":{\"id\":8,\"message\":\"Sale\",\"icon\":\"http://store.example/images/icon.png\","
+                        + "\"banner\":\"http://store.example/images/banner.png\"}}"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 250 && shadowOf(manager).getNotification(8) == null; i++) {
+            settle(1);
+        }
+
+        Notification notification = shadowOf(manager).getNotification(8);
+        assertEquals(com.welnora.bj.apkstoregp.R.layout.layout_notification, notification.bigContentView.getLayoutId());
+        assertTrue(notification.extras.containsKey(Notification.EXTRA_LARGE_ICON));
     }
 
     @Test
