@@ -20,7 +20,8 @@ import java.util.Map;
 public class APKApplication extends Application {
 
     public enum TrackerName {
-        BACKUP_TRACKER
+        BACKUP_TRACKER,
+        STORE_TRACKER
     }
 
     private static APKApplication application;

@@ -191,7 +191,7 @@ public class APKTracker {
 
     public void appDownloadFail(AppDetails app, String errorDesc) {
         APKLog.d("--> app download fail with error message: " + errorDesc);
-        String postUrl = "http://tracking.example/api-tracking/api/track/app/downlotepadfoad_fail";
+        String postUrl = "http://tracking.example/api-tracking/api/track/app/download_fail";
         // The error text replaces the app description in the posted payload.
         new PostAppRequestTask(app, postUrl)
                 .setErrorDesc(errorDesc)
