@@ -59,7 +59,7 @@ public class APKClient {
 	}
 
 	public static String urlCollections(Context context) {
-		return getURL(context, Const.Url.COLLECTIONS + PAGED);
+		return getURL(context, Const.Url.COLLECTIONS + PARAMS);
 	}
 
 	public static String urlAppsCategory(Context context, int cid) throws MalformedURLException {
@@ -108,6 +108,7 @@ public class APKClient {
 		Post post = new Post(context, Const.Url.COMMENTS, app, listener);
 		post.params.put(Const.NAME, name);
 		post.params.put(Const.COMMENT, comment);
+		post.params.put(Const.IP, NetworkUtils.getIPAddress());
 		post.execute();
 	}
 
