@@ -53,15 +53,19 @@ public class StoreCoreTest {
     public void setUp() throws Exception {
         StoreServer.startAsProxy();
         app = RuntimeEnvironment.getApplication();
-        // The singletons keep the context of the first caller: each test starts them on its own.
-        for (Class<?> c : new Class<?>[]{APKStoreUtils.class, APKShared.class, APKTracker.class, GATracker.class}) {
+        resetSingletons(APKStoreUtils.class, APKShared.class, APKTracker.class, GATracker.class);
+    }
+
+    /** The singletons keep the context of the first caller: each test starts them on its own. */
+    static void resetSingletons(Class<?>... classes) throws Exception {
+        for (Class<?> c : classes) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
     }
 
-    private static <T> T await(Callable<T> found) throws Exception {
+    static <T> T await(Callable<T> found) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(getMainLooper()).idle();
             T t = found.call();

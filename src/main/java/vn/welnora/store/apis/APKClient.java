@@ -46,6 +46,14 @@ public class APKClient {
 		return new URL(getURL(context, Const.Url.APP_DETAILS + PARAMS) + "&app_id=" + Uri.encode(appId));
 	}
 
+	public static URL urlCollectionDetails(Context context, String collectionId) throws MalformedURLException {
+		return new URL(getURL(context, Const.Url.COLLECTION_DETAILS + PARAMS) + "&collection_id=" + Uri.encode(collectionId));
+	}
+
+	public static URL urlAppsInCollection(Context context, String collectionId) throws MalformedURLException {
+		return new URL(getURL(context, Const.Url.APPS_COLLECTION + PARAMS) + "&collection_id=" + Uri.encode(collectionId));
+	}
+
 	public static URL urlComments(String appId, int page) throws MalformedURLException {
 		return new URL(Const.Url.COMMENTS + "?app_id=" + Uri.encode(appId) + "&page=" + page);
 	}

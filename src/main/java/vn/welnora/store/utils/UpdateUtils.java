@@ -16,6 +16,10 @@ import com.welnora.bj.apkstoregp.R;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +102,7 @@ public class UpdateUtils {
                     status = true;
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | HttpRequest.HttpRequestException e) {
                 e.printStackTrace();
             }
             return status;
@@ -147,9 +151,41 @@ public class UpdateUtils {
             }
         }
 
+        /**
+         * Downloads the update into Downloads, publishing progress in KB. Returns null on
+         * success, else the reason it failed.
+         */
         @Override
         protected String doInBackground(String... sUrl) {
-            // FIXME this method is no implemented
+            try {
+                HttpRequest request = HttpRequest.get(sUrl[0]).readTimeout(30 * 1000).connectTimeout(30 * 1000);
+                if (!request.ok()) {
+                    return " (HTTP " + request.code() + ")";
+                }
+                fileLength = request.contentLength();
+                updatedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                        Utils.getFilenameFromDownloadURL(sUrl[0]));
+                InputStream input = request.stream();
+                OutputStream output = new FileOutputStream(updatedFile);
+                try {
+                    byte[] buffer = new byte[4096];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, count);
+                        total += count;
+                        if (fileLength > 0) {
+                            publishProgress((int) (total / 1024));
+                        }
+                    }
+                } finally {
+                    input.close();
+                    output.close();
+                }
+            } catch (IOException | HttpRequest.HttpRequestException e) {
+                APKLog.e(e);
+                return " (" + e.getMessage() + ")";
+            }
             return null;
         }
 

@@ -1,9 +1,11 @@
 package com.android.bj.apkstoregp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.FileOutputStream;
@@ -26,13 +30,15 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program under Robolectric as the device would, and prints and draws its first screen.
+ * Starts the program under Robolectric as the device would, from its launcher activity, and prints
+ * and draws the screen the launcher opens.
  * The replacement store server runs on loopback, reached through the JVM proxy setting.
  * Settings: -Dlang (the device language, persist.sys.language). The device has two apps of its own.
  * Not part of the default test run: mvn test -Dtest=Start -Dlang=en
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Start {
 
     @Test
@@ -42,21 +48,25 @@ public class Start {
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.notes", "Notes", 2 << 20, 1000L);
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.camera", "Camera", 5 << 20, 2000L);
 
-        // The launcher activity joins once it compiles; until then its backup route is taken.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.android.bj.getapk.MainActivity.class)
-                .putExtra("screen_name", "BACK_UP").putExtra("pre_screen", "MAIN");
-        Activity screen = Robolectric.buildActivity(com.android.bj.getapk.MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
+        // The launcher routes by the device language, starts the next screen and finishes.
+        Activity launcher = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        for (int i = 0; i < 150; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
 
-        View root = screen.getWindow().getDecorView();
+        View root = layout(screen.getWindow().getDecorView());
         System.out.println("Screen: " + screen.getClass().getName());
         print(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog over it:");
+            print(layout(dialog.getWindow().getDecorView()));
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -65,8 +75,17 @@ public class Start {
         System.out.println("Drawn to target/start.png");
     }
 
+    /** Lays the view out on the 480x800 screen. */
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    /** Prints the texts of the views on screen: pages and rows scrolled out of sight are left out. */
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

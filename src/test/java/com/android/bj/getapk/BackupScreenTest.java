@@ -47,6 +47,9 @@ public class BackupScreenTest {
 
     @Before
     public void installApps() throws Exception {
+        // The device's launchable apps are the three below: the store's own launcher is left out.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).clearIntentFilterForActivity(
+                new ComponentName(RuntimeEnvironment.getApplication(), com.android.bj.apkstoregp.MainActivity.class));
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.notes", "Notes", 2 << 20, 3000L);
         DeviceApps.install(RuntimeEnvironment.getApplication(), "org.example.camera", "Camera", 5 << 20, 1000L);
         DeviceApps.install(RuntimeEnvironment.getApplication(), "com.acme.maps", "Atlas", 1 << 20, 2000L);

@@ -781,7 +781,6 @@ public class AppDetailsActivity extends BaseActivity implements FBHandler.IAuthe
 
     @Background
     void executeLike() {
-        mApp.setTotal_like(mApp.getTotal_like() + 1);
         APKClient.like(this, mApp, new APKClient.ResponseListener<Boolean>() {
             @Override
             public void done(Boolean isSuccess) {

@@ -1,6 +1,7 @@
 package vn.welnora.store.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import vn.welnora.store.utils.APKLog;
 import vn.welnora.store.utils.APKShared;
 import vn.welnora.store.utils.APKStoreUtils;
 import vn.welnora.store.utils.GcmUtils;
+import vn.welnora.store.utils.UpdateUtils;
 import vn.welnora.store.utils.Utils;
 import vn.welnora.store.views.APKToast;
 
@@ -141,6 +143,8 @@ public class MainActivity extends BaseActivity {
 	}	
 
 	private void checkUpdate() {
+		UpdateUtils.getInstance(this).setAlertDialog(new AlertDialog.Builder(this))
+				.setProgressDialog(new ProgressDialog(this)).check();
 	}	
 
 	private void configDrawer() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnora.bj.apkstoregp.R;
@@ -27,6 +28,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
 
 import vn.welnora.store.adapters.AppCommentAdapter;
+import vn.welnora.store.apis.APKClient;
 import vn.welnora.store.models.AppComment;
 import vn.welnora.store.models.AppDetails;
 import vn.welnora.store.utils.APKApiUtils;
@@ -53,6 +55,9 @@ public class AppCommentsLayout extends LinearLayout {
 
     @ViewById(R.id.bt_more_comment)
     Button mBtMoreComment;
+
+    @ViewById(R.id.listview)
+    ListView mLvComments;
 
     @StringRes(R.string.comment)
     String mStrComment;
@@ -89,6 +94,7 @@ public class AppCommentsLayout extends LinearLayout {
         mApp = app;
         mAppComments = new ArrayList<>();
         mAdapterComment.setComments(mAppComments);
+        mLvComments.setAdapter(mAdapterComment);
 
         loadComments();
     }
@@ -159,8 +165,8 @@ public class AppCommentsLayout extends LinearLayout {
     }
 
     /**
-     * Opens a dialog with name and comment fields. Both must be non-empty for the sent notice.
-     * Otherwise a short empty-field notice shows.
+     * Opens a dialog with name and comment fields. Both must be non-blank for the comment to be
+     * sent. Otherwise a short empty-field notice shows.
      */
     @Click
     void btCommentClicked() {
@@ -181,9 +187,18 @@ public class AppCommentsLayout extends LinearLayout {
                 Editable commentName = etName.getText();
                 Editable commentBody = etComment.getText();
 
-                if ((commentName.toString().isEmpty()) || (commentBody.toString().isEmpty())) {
+                if ((commentName.toString().trim().isEmpty()) || (commentBody.toString().trim().isEmpty())) {
                     APKToast.showShort(mContext, mStrNotifyEmptyCmt);
                 } else {
+                    APKClient.comment(mContext, mApp, commentName.toString(), commentBody.toString(), new APKClient.ResponseListener<Boolean>() {
+                        @Override
+                        public void done(Boolean isSuccess) {
+                            // Reloads from page 1, so the sent comment shows at the top.
+                            mAppComments.clear();
+                            mAdapterComment.notifyDataSetChanged();
+                            loadComments();
+                        }
+                    });
                     APKToast.showLong(mContext, mStrCommentHasSent);
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnora.bj.apkstoregp.R;
@@ -82,6 +83,7 @@ public final class AppCommentsLayout_
         // The view fields stay null until this runs.
         mTvCommentNotFound = ((TextView) hasViews.findViewById(R.id.tv_comment_notify));
         mBtMoreComment = ((Button) hasViews.findViewById(R.id.bt_more_comment));
+        mLvComments = ((ListView) hasViews.findViewById(R.id.listview));
         View view_bt_comment = hasViews.findViewById(R.id.bt_comment);
         // A click listener is attached only if the id exists in the inflated layout.
         if (view_bt_comment!= null) {

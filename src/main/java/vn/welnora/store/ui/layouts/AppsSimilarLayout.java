@@ -29,7 +29,7 @@ import vn.welnora.store.views.HFGridView;
 /**
  * Shows apps from the same category as the bound app.
  */
-@EViewGroup(R.layout.layout_app_comments)
+@EViewGroup(R.layout.layout_apps_similar)
 public class AppsSimilarLayout extends RelativeLayout {
 
     @ViewById(R.id.gridview)
