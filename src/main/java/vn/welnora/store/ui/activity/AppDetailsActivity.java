@@ -266,8 +266,11 @@ public class AppDetailsActivity extends BaseActivity implements FBHandler.IAuthe
     protected void onStop() {
         APKLog.d("call [onDestroy] method");
         super.onStop();
-        // Stop polling while the screen is not visible. Stopping also refreshes the buttons once.
-        stopCheckDownloadService();
+        // Stop polling while the screen is not visible. Stopping also refreshes the buttons once,
+        // which needs the app: a notification launch can stop before its fetch has stored it.
+        if (mApp != null) {
+            stopCheckDownloadService();
+        }
     }
 
 

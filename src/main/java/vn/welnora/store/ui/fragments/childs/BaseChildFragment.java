@@ -102,7 +102,7 @@ public abstract class BaseChildFragment extends Fragment {
                 mLastPage = items.isEmpty() || !mUrlToLoad.contains("{page}");
                 addItems(items);
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void showProgress(boolean show) {
