@@ -77,7 +77,7 @@ public class StoreCoreTest {
         throw new AssertionError("timed out");
     }
 
-    private static Map<String, String> event(String path, String containing) throws Exception {
+    static Map<String, String> event(String path, String containing) throws Exception {
         return await(() -> {
             for (Map<String, String> e : StoreServer.events()) {
                 if (e.get("path").endsWith(path) && e.toString().contains(containing)) {
