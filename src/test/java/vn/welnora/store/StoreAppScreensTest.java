@@ -228,7 +228,7 @@ public class StoreAppScreensTest {
         Activity all = Robolectric.buildActivity(AppCommentsActivity_.class, intent).setup().get();
         ListView list = (ListView) all.findViewById(R.id.listview);
         await(() -> list.getCount() == 1);
-        writeComment(all.findViewById(R.id.bt_comment), "Binh", " ");
+        writeComment(all.findViewById(R.id.bt_comment), "Binh", "");
         assertEquals(all.getString(R.string.comment_notify_empty), ShadowToast.getTextOfLatestToast());
         writeComment(all.findViewById(R.id.bt_comment), "Binh", "Needs more tracks");
         await(() -> list.getCount() == 2);

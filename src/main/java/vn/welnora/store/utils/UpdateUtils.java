@@ -102,7 +102,7 @@ public class UpdateUtils {
                     status = true;
                 }
 
-            } catch (JSONException | HttpRequest.HttpRequestException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             return status;

@@ -165,7 +165,7 @@ public class AppCommentsLayout extends LinearLayout {
     }
 
     /**
-     * Opens a dialog with name and comment fields. Both must be non-blank for the comment to be
+     * Opens a dialog with name and comment fields. Both must be non-empty for the comment to be
      * sent. Otherwise a short empty-field notice shows.
      */
     @Click
@@ -187,7 +187,7 @@ public class AppCommentsLayout extends LinearLayout {
                 Editable commentName = etName.getText();
                 Editable commentBody = etComment.getText();
 
-                if ((commentName.toString().trim().isEmpty()) || (commentBody.toString().trim().isEmpty())) {
+                if ((commentName.toString().isEmpty()) || (commentBody.toString().isEmpty())) {
                     APKToast.showShort(mContext, mStrNotifyEmptyCmt);
                 } else {
                     APKClient.comment(mContext, mApp, commentName.toString(), commentBody.toString(), new APKClient.ResponseListener<Boolean>() {
