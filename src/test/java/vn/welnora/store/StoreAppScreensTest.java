@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -141,6 +144,7 @@ public class StoreAppScreensTest {
 
     @Test
     public void detailsOpenTheTappedScreenshotTheDescriptionSimilarAppsAndBottomAds() throws Exception {
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
         AppDetailsActivity_ details = details("com.example.puzzle", 1);
         ViewGroup shots = (ViewGroup) details.findViewById(R.id.scroll_images_child);
         // The spinner, then one slot a screenshot, each clickable once its image has loaded.
@@ -168,6 +172,8 @@ public class StoreAppScreensTest {
         ViewPager bottom = (ViewPager) details.findViewById(R.id.apps_banner_pager);
         await(() -> details.findViewById(R.id.adsBottom).getVisibility() == View.VISIBLE);
         assertEquals(2, bottom.getAdapter().getCount());
+        assertEquals(Arrays.asList("com.example.weather", "com.example.recipes").get(bottom.getCurrentItem()),
+                StoreCoreTest.analyticsLabel("ads_bottom", "display"));
         bottom.getChildAt(0).findViewById(R.id.iv_ss).performClick();
         Intent ad = shadowOf(details).getNextStartedActivity();
         assertEquals("ads_bottom", ad.getStringExtra("source"));

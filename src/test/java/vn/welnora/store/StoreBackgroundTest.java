@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -231,7 +233,8 @@ public class StoreBackgroundTest {
 
     @Test
     public void aNewerServerVersionShowsTheUpdateDialogAndOkDownloadsAndInstallsIt() throws Exception {
-        MainActivity_ store = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ActivityController<MainActivity_> first = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ store = first.get();
         AlertDialog update = await(() -> dialogTitled(app.getString(R.string.update)));
         assertEquals("Version 1.1 of the store is out.\nUpdate now?", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -258,6 +261,14 @@ public class StoreBackgroundTest {
         assertEquals("com.welnora.bj.apkstoregp.apk", file.getName());
         assertTrue(file.length() > 0);
         event("/track/store/update", "welnora");
+
+        // The store left and opened again shows the update on its new screen.
+        first.pause().stop().destroy();
+        MainActivity_ again = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        await(() -> {
+            AlertDialog shown = dialogTitled(app.getString(R.string.update));
+            return shown != null && ((ContextWrapper) shown.getContext()).getBaseContext() == again;
+        });
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import storeserver.StoreServer;
 import vn.welnora.store.apis.APKClient;
@@ -82,6 +85,20 @@ public class StoreCoreTest {
             for (Map<String, String> e : StoreServer.events()) {
                 if (e.get("path").endsWith(path) && e.toString().contains(containing)) {
                     return e;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The label of the analytics event of this category and action, as Google Analytics logs the hit. */
+    static String analyticsLabel(String category, String action) throws Exception {
+        Pattern hit = Pattern.compile("Hit delivery requested: .*ea=" + action + ", ec=" + category + ", el=([^,]*)");
+        return await(() -> {
+            for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+                Matcher m = hit.matcher(log.msg);
+                if (m.find()) {
+                    return m.group(1);
                 }
             }
             return null;
@@ -171,7 +188,7 @@ public class StoreCoreTest {
         for (AdsInapp ad : banner.apps) {
             ads.add(ad.id);
         }
-        assertEquals("[com.example.racer, com.example.notes, ]", ads.toString());
+        assertEquals("[, com.example.racer, com.example.notes]", ads.toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -355,6 +357,7 @@ public class StoreMainScreenTest {
 
     @Test
     public void homeShowsTheAutoScrollingBannerWithItsIndicatorAndListsShowAnAdAfterAPage() throws Exception {
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
         MainActivity_ store = openStore();
         ListView home = (ListView) tab(store, 1, 3);
         ViewPager banner = StoreCoreTest.await(() -> {
@@ -366,6 +369,7 @@ public class StoreMainScreenTest {
         CirclePageIndicator indicator = (CirclePageIndicator) home.findViewById(R.id.indicator);
         assertEquals(store.getResources().getColor(R.color.main), indicator.getFillColor());
         int shown = banner.getCurrentItem();
+        assertEquals(Arrays.asList("com.example.racer", "com.example.notes").get(shown), StoreCoreTest.analyticsLabel("ads_banner", "display"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals((shown + 1) % 2, banner.getCurrentItem());
 

@@ -352,6 +352,7 @@ public class MainActivity extends BaseAddonActivity {
         mListView.setAdapter(mAdapter);
 
         if(installedApps != null && !installedApps.isEmpty()){
+            sortAppList(installedApps, currentFilterOption);
             mAdapter.clear();
             mAdapter.addAll(installedApps);
         }else{

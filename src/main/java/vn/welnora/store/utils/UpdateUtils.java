@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,8 +56,16 @@ public class UpdateUtils {
     public UpdateUtils setAlertDialog(AlertDialog.Builder dialog) {
         dialog.setTitle(mContext.getString(R.string.update));
         dialog.setCancelable(false);
+        // A builder from another screen replaces the dialog built on the earlier one.
+        if (mDialog != null && screenOf(mDialog) != screenOf(dialog)) {
+            alertDialog = null;
+        }
         mDialog = dialog;
         return this;
+    }
+
+    private static Context screenOf(AlertDialog.Builder dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     public UpdateUtils setProgressDialog(ProgressDialog progressDialog) {

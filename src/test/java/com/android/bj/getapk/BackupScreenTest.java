@@ -160,6 +160,9 @@ public class BackupScreenTest {
         settle();
         assertEquals(Arrays.asList("Camera", "Notes", "Atlas"), shownNames());
 
+        startBackupScreen();
+        assertEquals("a second screen fills from the cache", Arrays.asList("Camera", "Notes", "Atlas"), shownNames());
+
         MainActivity.installedApps.clear();
         MainActivity.currentFilterOption = 0;
         startBackupScreen();

@@ -104,7 +104,7 @@ public class AdsBannerLayout extends LinearLayout {
                     pageIndicator.setFillColor(getResources().getColor(R.color.main));
                     pageIndicator.setViewPager(viewpager);
                     new ApkFixedSpeedScroller(viewpager.getContext()).setViewPager(viewpager).execute();
-                    APKTracker.getInstance(context).adsBannerDisplayed(adsBanner.apps.get(viewpager.getCurrentItem()));
+                    APKTracker.getInstance(context).adsBannerDisplayed(apps.get(viewpager.getCurrentItem()));
                 } else {
                     callback.onAdsLoaded(false);
                 }

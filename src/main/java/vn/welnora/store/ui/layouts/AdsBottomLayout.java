@@ -103,7 +103,7 @@ public class AdsBottomLayout extends LinearLayout {
                         viewpager.setInterval(15000L);
                         viewpager.startAutoScroll();
                         pageIndicator.setViewPager(viewpager);
-                        APKTracker.getInstance(context).adsBottomDisplayed(ads.apps.get(viewpager.getCurrentItem()));
+                        APKTracker.getInstance(context).adsBottomDisplayed(apps.get(viewpager.getCurrentItem()));
                         // Made visible only after the pager and indicator are set up.
                         setVisibility(View.VISIBLE);
                     } else {
