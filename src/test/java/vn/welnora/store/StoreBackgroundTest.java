@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import storeserver.StoreServer;
 import vn.welnora.store.ads.AdsBottomUtils;
@@ -269,6 +271,28 @@ public class StoreBackgroundTest {
             AlertDialog shown = dialogTitled(app.getString(R.string.update));
             return shown != null && ((ContextWrapper) shown.getContext()).getBaseContext() == again;
         });
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheUpdateCheckWithoutADialogOrACrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            Robolectric.buildActivity(MainActivity_.class).setup();
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int quiet = 0; quiet < 10; quiet = tasks.getActiveCount() == 0 ? quiet + 1 : 0) {
+                Thread.sleep(20);
+                idle();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(null, dialogTitled(app.getString(R.string.update)));
     }
 
     @Test

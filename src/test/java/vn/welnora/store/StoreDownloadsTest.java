@@ -2,11 +2,14 @@ package vn.welnora.store;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,8 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import storeserver.StoreServer;
 import vn.welnora.store.adapters.itemviews.AdsListItemView;
@@ -44,6 +51,8 @@ import vn.welnora.store.handlers.GATracker;
 import vn.welnora.store.models.APKNotification;
 import vn.welnora.store.models.AppDetails;
 import vn.welnora.store.receivers.NotifyReceiver;
+import vn.welnora.store.redirect.ApkURIHandler;
+import vn.welnora.store.redirect.RedirectURIHandler;
 import vn.welnora.store.services.APKService;
 import vn.welnora.store.ui.activity.AppDetailsActivity_;
 import vn.welnora.store.utils.APKApiUtils;
@@ -155,6 +164,11 @@ public class StoreDownloadsTest {
         open.performClick();
         assertEquals("com.example.puzzle.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         event("/track/app/open", "com.example.puzzle");
+        // A package with no launcher activity opens nothing.
+        DeviceApps.install(app, "com.example.torch", "Torch Light", 1, 0L);
+        shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName("com.example.torch", "com.example.torch.Main"));
+        APKHandler.getInstance(app).open("com.example.torch");
+        assertNull(shadowOf(app).getNextStartedActivity());
         // Leaving the screen stops its progress timer.
         screen.pause().stop();
     }
@@ -224,6 +238,45 @@ public class StoreDownloadsTest {
         assertEquals("googleplay", event("/track/app/install", "com.example.chess").get("source"));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chess")));
         event("/track/app/uninstall", "com.example.chess");
+
+        // With no app for market links, the row gets its download button back.
+        shadowOf(app.getPackageManager()).deletePackage("com.android.vending");
+        shadowOf(app).checkActivities(true);
+        AppListItemView row = AppListItemView_.build(app);
+        row.bind(chess, "list");
+        row.findViewById(R.id.bt_download).performClick();
+        StoreCoreTest.await(() -> row.findViewById(R.id.bt_download).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPagesIntentLinkIsOfferedAsItsMarketLinkOnce() throws Exception {
+        List<String> done = new ArrayList<>();
+        ApkURIHandler handler = new ApkURIHandler(app, new ApkURIHandler.ApkURIHandlerCallback() {
+            @Override
+            public void onProcess(String processLink) {
+            }
+
+            @Override
+            public void done(String adLink) {
+                done.add(adLink);
+            }
+        });
+        // The WebView of the handler, whose client the device's WebView calls on each navigation.
+        Field handlerField = ApkURIHandler.class.getDeclaredField("redirectURIHandler");
+        Field pageField = RedirectURIHandler.class.getDeclaredField("webView");
+        handlerField.setAccessible(true);
+        pageField.setAccessible(true);
+        WebView page = (WebView) pageField.get(handlerField.get(handler));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "intent://open/#Intent;package=com.example.notes;end");
+        client.shouldOverrideUrlLoading(page, "intent://open/#Intent;package=com.example.torch;end");
+        assertEquals("[market://details?id=com.example.notes&referrer=%2F%2Fopen%2F]", done.toString());
+
+        // A fragment with no end marker is read to its last ';'.
+        handler.open("http://appshop.example/promo");
+        Executors.newSingleThreadExecutor().submit(() -> client.shouldOverrideUrlLoading(page,
+                "intent://open/#Intent;package=com.example.torch;")).get(5, TimeUnit.SECONDS);
+        assertEquals("market://details?id=com.example.torch&referrer=%2F%2Fopen%2F", done.get(1));
     }
 
     @Test

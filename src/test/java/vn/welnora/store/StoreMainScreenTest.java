@@ -215,6 +215,14 @@ public class StoreMainScreenTest {
     }
 
     @Test
+    public void launcherWithoutTheLanguagePropertyFollowsTheDeviceLocale() {
+        ShadowSystemProperties.override("persist.sys.language", "");
+        RuntimeEnvironment.setQualifiers("vi-rVN");
+        Activity launcher = Robolectric.buildActivity(com.android.bj.apkstoregp.MainActivity.class).create().get();
+        assertEquals(MainActivity_.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void upIconAndMenuKeyToggleTheDrawerWhoseRowsSwitchBetweenStoreAndMyApps() {
         MainActivity_ store = openStore();
         DrawerLayout drawer = (DrawerLayout) store.findViewById(R.id.drawer_layout);

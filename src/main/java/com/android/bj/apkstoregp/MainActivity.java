@@ -30,11 +30,13 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState)  {
         super.onCreate(savedInstanceState);
 
-        // Language and country come from system properties. An unset property gives an empty
-        // string, and a reflection failure gives an error message. Neither ever equals "vi".
+        // Language and country come from system properties. A reflection failure gives an error
+        // message, which never equals "vi". Newer devices leave the property unset: an empty
+        // language is then taken from the device locale.
         Locale locale = new Locale(
                 getSystemPropertyValue(SYS_LANG),
                 getSystemPropertyValue(SYS_COUNTRY));
+        if (locale.getLanguage().isEmpty()) locale = Locale.getDefault();
 
         deviceLanguage = locale.getLanguage();
         deviceCountry = locale.getCountry();
@@ -43,8 +45,7 @@ public class MainActivity extends Activity {
         Log.d("Language", "Country: " + locale.getCountry());
 
         Intent intent = null;
-        // Every language other than "vi", including an empty one, opens the backup screen with its
-        // screen name extras.
+        // Every language other than "vi" opens the backup screen with its screen name extras.
         if (!isVietnamese()) {
             intent = new Intent(this, com.android.bj.getapk.MainActivity.class);
             intent.putExtra("screen_name", "BACK_UP");

@@ -33,7 +33,7 @@ public class AppDetails implements Serializable {
 	public String vendor;
 
 	public int getCid() {
-		return cid;
+		return cid == null ? 0 : cid;
 	}
 
 	/**

@@ -46,8 +46,9 @@ public class InstallationReceiver extends BroadcastReceiver {
 
 			}
 
+			// An update's removal, marked as replacing, is no uninstall.
 			if ("android.intent.action.PACKAGE_REMOVED".equals(intent
-					.getAction())) {
+					.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				final String packageName = intent.getDataString().replaceAll(
 						"package:", "");
 

@@ -30,7 +30,7 @@ public class ApkURIHandler implements RedirectURIHandler.RedirectURIHandlerCallb
     }
 
     public void open(String link, boolean clearTop) {
-        this.open(link, "", "", true);
+        this.open(link, "", "", clearTop);
     }
 
     /**
@@ -82,8 +82,7 @@ public class ApkURIHandler implements RedirectURIHandler.RedirectURIHandlerCallb
             if (this.callback != null) {
                 this.callback.done(link);
             }
-        }
-        if (RedirectURIHandler.isLinkContains(link, ".apk")) {
+        } else if (RedirectURIHandler.isLinkContains(link, ".apk")) {
             if (this.callback != null) {
                 this.callback.done(link);
             }

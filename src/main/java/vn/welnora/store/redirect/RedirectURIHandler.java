@@ -1,6 +1,7 @@
 package vn.welnora.store.redirect;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class RedirectURIHandler {
                     // WebView still gets the original URL, since result stays false.
                     String redirectUrl = parseUri(url);
 
-                    boolean isHandledLink = callback.handleUrlLoading(redirectUrl);
+                    boolean isHandledLink = callback != null && !isHandled() && callback.handleUrlLoading(redirectUrl);
                     if (isHandledLink) {
                         isHandled = true;
                     }
@@ -191,13 +192,14 @@ public class RedirectURIHandler {
 
             if (i >= 0) baseUri = uri.substring(0, i);
             // Skips "#Intent;" (8 characters) to the first key=value pair. Pairs are read until
-            // "end", and a pair with no '=' before its ';' yields an empty value.
+            // "end" or the last ';', and a pair with no '=' before its ';' yields an empty value.
             i += intent.length();
 
             while (!uri.startsWith("end", i)) {
                 int eq = uri.indexOf('=', i);
                 if (eq < 0) eq = i - 1;
                 int semi = uri.indexOf(';', i);
+                if (semi < 0) break;
                 String value = eq < semi ? Uri.decode(uri.substring(eq + 1, semi)) : "";
 
                 if (uri.startsWith("package=", i)) {
@@ -361,7 +363,12 @@ public class RedirectURIHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
 
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                APKLog.e(ex);
+                return false;
+            }
         }
 
         return true;

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -144,7 +145,7 @@ public class APKApiUtils {
 	}
 
 	public static JSONObject updateServer(String url) throws IOException {
-		JSONObject result = mapper.readValue(new URL(url), JSONObject.class);
+		JSONObject result = new JSONObject(mapper.readValue(new URL(url), Map.class));
 		APKLog.d(ActionTags.PRINT_JSON_OUTPUT_TAG, "check update status result: " + result);
 		return result;
 	}

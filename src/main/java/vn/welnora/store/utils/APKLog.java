@@ -63,7 +63,7 @@ public class APKLog {
 	
 	private static int printLogDetails(LogType logType, Exception e) {
 		e.printStackTrace();
-		return printLogDetails(logType, e.getMessage());
+		return printLogProcess("", logType, e.getMessage());
 	}
 	
 	private static int printLogDetails(LogType logType, String message) {
@@ -97,7 +97,7 @@ public class APKLog {
 					status = Log.d(TAG, "at (" + className + ".java:" + lineNumber + ") [" + methodName + "]" + modeMsg + message);
 					break;
 				case I:
-					status = Log.d(TAG, "at (" + className + ".java:" + lineNumber + ") [" + methodName + "]" + modeMsg + message);
+					status = Log.i(TAG, "at (" + className + ".java:" + lineNumber + ") [" + methodName + "]" + modeMsg + message);
 					break;
 				case W:
 					status = Log.w(TAG, "at (" + className + ".java:" + lineNumber + ") [" + methodName + "]" + modeMsg + message);

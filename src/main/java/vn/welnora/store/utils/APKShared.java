@@ -92,8 +92,8 @@ public class APKShared {
 	
 	public void removeDownloadID(long download_id) {
 		getSharedPref().edit()
-			.putLong(PREFIX_DOWNLOAD + getDownloadPackage(download_id), 0)
-			.putString(PREFIX_DOWNLOAD_ID + download_id, getDownloadPackage(download_id))
+			.remove(PREFIX_DOWNLOAD + getDownloadPackage(download_id))
+			.remove(PREFIX_DOWNLOAD_ID + download_id)
 			.commit();
 	}
 	

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Set;
@@ -65,8 +66,8 @@ public class APKStoreUtils {
 
 	private Properties loadAppProperties(Context context) {
 		Properties properties = new Properties();
-		try {
-			properties.load(context.getApplicationContext().getAssets().open("apk.properties"));
+		try (InputStream in = context.getApplicationContext().getAssets().open("apk.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -49,7 +49,7 @@ public class Const {
 		public static final String LIKE = API_BASE + "api/like";
 		public static final String SHARE = API_BASE + "api/share";
 		public static final String APP_CAMPAIGN_GP = API_BASE + "api/app-gp";
-		public static final String STORE_CHECK_VERSION = API_BASE + "/api/store/check-version";
+		public static final String STORE_CHECK_VERSION = API_BASE + "api/store/check-version";
 
 		public static final String GET_SENDER_ID = TRACK_BASE + "gcm/sender-id";
 		public static final String PUSH_DEVICE = TRACK_BASE + "gcm/push-device";

@@ -72,8 +72,9 @@ public class LanguageUtils {
      */
     public LanguageUtils() {
 
-        // get system language and country
+        // get system language and country; newer devices leave them unset, so the device locale tells
         Locale currentLocale = new Locale(getSystemPropertyValue(SYS_LANG), getSystemPropertyValue(SYS_COUNTRY));
+        if (currentLocale.getLanguage().isEmpty()) currentLocale = Locale.getDefault();
         this.deviceLanguage = currentLocale.getLanguage();
         this.deviceCountry = currentLocale.getCountry();
         APKLog.d("Language: " + currentLocale.getLanguage());

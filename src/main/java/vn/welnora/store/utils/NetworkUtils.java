@@ -10,6 +10,7 @@ import android.util.Log;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -57,6 +58,8 @@ public class NetworkUtils {
                     APKLog.e(e);
                 }
 
+            } else {
+                request.disconnect();
             }
         } catch (Exception e) {
             APKLog.e(e);
@@ -136,7 +139,7 @@ public class NetworkUtils {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         ipAddress = inetAddress.getHostAddress();
                     }
                 }

@@ -132,7 +132,7 @@ public class URLUtils {
             if (urlencoder.length > 1 && urlencoder[1] != null)
                 urlEnd = urlencoder[1];
             try {
-                url = urlBegin + "?" + URLEncoder.encode(urlEnd, "UTF-8");
+                url = urlBegin + "?" + URLEncoder.encode(urlEnd, "UTF-8").replace("%3D", "=").replace("%26", "&");
             } catch (Exception e) {
                 APKLog.e(e);
             }

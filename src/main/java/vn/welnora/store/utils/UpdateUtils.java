@@ -50,7 +50,7 @@ public class UpdateUtils {
     }
 
     public void check() {
-        new CheckUpdateTask(mContext).execute("http://store-service.example/api-backend//api/store/check-version");
+        new CheckUpdateTask(mContext).execute("http://store-service.example/api-backend/api/store/check-version");
     }
 
     public UpdateUtils setAlertDialog(AlertDialog.Builder dialog) {
@@ -96,7 +96,7 @@ public class UpdateUtils {
             try {
                 url = String.format(
                         "%s?%s%s",
-                        "http://store-service.example/api-backend//api/store/check-version",
+                        "http://store-service.example/api-backend/api/store/check-version",
                         Utils.genParam("partner", partner),
                         Utils.genParam("version", String.valueOf(version))
                 );
@@ -111,7 +111,7 @@ public class UpdateUtils {
                     status = true;
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | HttpRequest.HttpRequestException e) {
                 e.printStackTrace();
             }
             return status;
@@ -135,7 +135,7 @@ public class UpdateUtils {
                     );
                     alertDialog = mDialog.create();
                 }
-                if (!alertDialog.isShowing()) {
+                if (alertDialog != null && !alertDialog.isShowing()) {
                     alertDialog.show();
                 }
             }

@@ -328,7 +328,8 @@ public class Utils {
 		try {
 			if (Utils.appInstalled(context, packageName)) {
 				Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-				context.startActivity(intent);
+				if (intent != null)
+					context.startActivity(intent);
 			} else
 				APKToast.showShort(context, context.getResources().getString(R.string.app_not_install));
 		} catch (Resources.NotFoundException e) {
