@@ -20,7 +20,8 @@ import org.apache.commons.io.IOUtils;
 import vn.welnora.store.app.APKApplication;
 
 /**
- * Copies an app's APK to external storage off the UI thread. The result is the destination path.
+ * Copies an app's APK to external storage off the UI thread. The result is the destination path,
+ * or null when the copy failed.
  */
 public class BackupApkTask extends AsyncTask<ApkHelper.AppInfo, Void, String> {
     ApkHelper.AppInfo appInfo;
@@ -51,13 +52,12 @@ public class BackupApkTask extends AsyncTask<ApkHelper.AppInfo, Void, String> {
         // Same label and version give the same name, so a later backup overwrites the earlier
         // copy.
         dest = new File(destFolder, appInfo.getApkName());
-        copyFile(appInfo.getApkFile(), dest);
-        return dest.getAbsolutePath();
+        return copyFile(appInfo.getApkFile(), dest) ? dest.getAbsolutePath() : null;
     }
 
     @Override
     protected void onPostExecute(String s) {
-        APKApplication.toast("Extracted to path: " + s, Toast.LENGTH_LONG);
+        APKApplication.toast(s != null ? "Extracted to path: " + s : "Could not extract the apk", Toast.LENGTH_LONG);
     }
 
     /**

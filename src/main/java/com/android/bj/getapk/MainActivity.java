@@ -316,6 +316,8 @@ public class MainActivity extends BaseAddonActivity {
 
     @Override
     protected void onDestroy() {
+        if (waitingDialog != null)
+            waitingDialog.dismiss();
         installedApps = null;
         super.onDestroy();
     }
@@ -674,15 +676,13 @@ public class MainActivity extends BaseAddonActivity {
             }
 
             /**
-             * Only a non-empty result replaces mApps. With no matches, the displayed list stays as
-             * it is and the view is only invalidated.
+             * The result replaces mApps, so a search with no matches shows an empty list. Only a
+             * missing result leaves the list as it is and just invalidates the view.
              */
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 //noinspection unchecked
-                if (results != null && results.count > 0
-                        && results.values != null
-                        && ((ArrayList<PInfo>) results.values).size() > 0) {
+                if (results != null && results.values != null) {
                     //remove the old result list
                     mApps.clear();
                     mApps.addAll((ArrayList<PInfo>) results.values);

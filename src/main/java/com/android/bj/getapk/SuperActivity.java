@@ -97,15 +97,13 @@ public abstract class SuperActivity extends BaseActivity implements
     protected void trackScreenName() {
 
         Bundle bundle = getIntent().getExtras();
-        // These defaults apply only when the intent has no extras at all.
+        // These defaults apply when the intent has no extras, or lacks the key.
         preScreen = "HOME_LAUNCHER";
         screenName = this.getClass().getSimpleName();
 
         if (bundle != null) {
-            // If extras exist but a key is absent, String.valueOf turns the null into the text
-            // "null".
-            screenName = String.valueOf(bundle.get("screen_name"));
-            preScreen = String.valueOf(bundle.get("pre_screen"));
+            screenName = bundle.getString("screen_name", screenName);
+            preScreen = bundle.getString("pre_screen", preScreen);
         }
 
         sendGAScreenView(this, screenName, preScreen);

@@ -130,7 +130,7 @@ public class BackupScreenTest {
         type("acme");
         assertEquals(Arrays.asList("Atlas"), shownNames());
         type("nothing-matches");
-        assertEquals("no match leaves the list as it was", Arrays.asList("Atlas"), shownNames());
+        assertEquals("no match shows no app", Arrays.asList(), shownNames());
 
         activity.onBackPressed();
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -199,6 +199,14 @@ public class BackupScreenTest {
     @Test
     public void tappingARowBacksUpItsApk() throws Exception {
         startBackupScreen();
+        File blocked = new File(Environment.getExternalStorageDirectory(), "ApkBackup");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        row(2).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("a failed copy is not told as done", "Could not extract the apk", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocked.delete());
+        ShadowToast.reset();
 
         row(2).performClick();
         File backup = new File(Environment.getExternalStorageDirectory(), "ApkBackup/Notes_1.0_7.apk");

@@ -77,6 +77,23 @@ public class BackupServicesTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("from_gcm_noti", false));
+
+        // Two messages reaching the running service close together each keep their own content.
+        for (int id = 21; id <= 22; id++) {
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                    .putExtra("data", "{\"response\":200,\"data\":{\"id\":" + id + ",\"message\":\"text " + id + "\"}}"));
+        }
+        shadowOf(getMainLooper()).idle();
+        GCMIntentService running = Robolectric.buildIntentService(GCMIntentService.class).create().get();
+        running.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        running.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        Thread.sleep(500);
+        for (int i = 0; i < 250 && shadowOf(manager).size() < 3; i++) {
+            settle(1);
+        }
+        for (int id = 21; id <= 22; id++) {
+            assertEquals("text " + id, shadowOf(manager).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
     }
 
     @Test

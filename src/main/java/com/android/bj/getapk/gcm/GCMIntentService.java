@@ -116,8 +116,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     /**
-     * Holds the most recently parsed message. The background task and the builder methods below
-     * read this field.
+     * The message being posted. Each message's task sets it on the main thread just before the
+     * builder methods below read it, so messages handled at the same time keep their own content.
      */
     GCMMessage gcmMessage;
 
@@ -134,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             ServiceResponse serviceResponse = JSONUtils.getServiceResponse(gson, message);
             // The response's "data" element is serialised back to JSON so Gson can bind it to
             // GCMMessage.
-            gcmMessage = gson.fromJson(gson.toJson(serviceResponse.getData()), GCMMessage.class);
+            final GCMMessage gcmMessage = gson.fromJson(gson.toJson(serviceResponse.getData()), GCMMessage.class);
             // Without message text, nothing is shown.
             if (gcmMessage != null && !TextUtils.isEmpty(gcmMessage.getMessage())) {
                 new AsyncTask<Void, Void, Bitmap[]>() {
@@ -169,6 +169,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         super.onPostExecute(bitmaps);
                         try {
                             if (bitmaps != null) {
+                                GCMIntentService.this.gcmMessage = gcmMessage;
                                 int idNoti = id;
                                 // A positive server ID replaces the random one. Later messages
                                 // with the same ID then replace the shown notification.
@@ -282,7 +283,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     /**
-     * Returns null on any download or decode failure. Callers treat null as "no image".
+     * Returns null on any download or decode failure. Callers treat null as "no image". The temp
+     * file is deleted once decoded.
      */
     private Bitmap getBitmapFromUrl(Context context, String url) {
         Bitmap b;
@@ -308,6 +310,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 b = null;
             }
         }
+        f.delete();
         return b;
     }
 
@@ -322,7 +325,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // Reads only the dimensions, without allocating pixels.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            InputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            IOUtils.closeQuietly(in);
 
             WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -348,7 +353,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            IOUtils.closeQuietly(in);
         } catch (FileNotFoundException e) {
         }
 

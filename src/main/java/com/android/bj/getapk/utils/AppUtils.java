@@ -654,6 +654,7 @@ public class AppUtils {
 			InputStream is = context.getClass().getClassLoader().getResourceAsStream("META-INF/eplay.properties");
 			Properties pro = new Properties();
 			pro.load(is);
+			is.close();
 			packagename = pro.getProperty("package_name");
 			if (packagename != null && !packagename.equalsIgnoreCase("")) {
 				defValue = packagename;
@@ -1038,11 +1039,10 @@ public class AppUtils {
 				PackageInfo app = (PackageInfo) iterator.next();
 
 				if (!isSystemPackage(app)) {
-					appString.append(app.packageName);
-
-					if (iterator.hasNext()) {
+					if (appString.length() > 0) {
 						appString.append(",");
 					}
+					appString.append(app.packageName);
 				}
 			}
 		} catch (Exception e) {
@@ -1064,6 +1064,10 @@ public class AppUtils {
 				// System apps are split into "sys"/"full_sys" only when containSysPacakges is
 				// true. Otherwise they land in "full"/"lite" with every other package.
 				if (containSysPacakges && isSystemPackage(app)) {
+					if (data3.length() > 0) {
+						data3.append(",");
+						data4.append(",");
+					}
 					data3.append(app.packageName);
 					data4.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
 							app.firstInstallTime, // Install time
@@ -1072,12 +1076,11 @@ public class AppUtils {
 							app.versionName, // VersionName
 							isSystemPackage(app) ? 1 : 0 // Is system app
 					));
-					if (iterator.hasNext()) {
-						data3.append(",");
-						data4.append(",");
-					}
 				} else {
-
+					if (data.length() > 0) {
+						data.append(",");
+						data2.append(",");
+					}
 					data.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
 							app.firstInstallTime, // Install time
 							isAppInstallFromGooglePlay(context, app.packageName) ? 1 : 0, // App is installed from GP
@@ -1086,10 +1089,6 @@ public class AppUtils {
 							isSystemPackage(app) ? 1 : 0 // Is system app
 					));
 					data2.append(app.packageName);
-					if (iterator.hasNext()) {
-						data.append(",");
-						data2.append(",");
-					}
 				}
 			}
 		} catch (Exception e) {
@@ -1328,10 +1327,12 @@ public class AppUtils {
 
 	/* Get drawable of apk file */
 	public static Drawable getApkIcon(Context context, String APKFilePath) {
-		// An empty path returns null.
+		// An empty path, or a file that is no readable APK, returns null.
 		if (!TextUtils.isEmpty(APKFilePath)) {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+			if (pi == null)
+				return null;
 			// loadIcon reads the icon through these paths. For an archive that is not installed
 			// they must point at the file itself.
 			pi.applicationInfo.sourceDir = APKFilePath;

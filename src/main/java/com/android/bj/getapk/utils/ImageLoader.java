@@ -20,6 +20,7 @@ public final class ImageLoader {
     private static final int FADEIN_TIME = 1500;
 
     private static DisplayImageOptions defImageOption = null;
+    private static DisplayImageOptions defImageOption2 = null;
     private static DisplayImageOptions placeHolderImageOption = null;
     private static DisplayImageOptions appIconImageOption = null;
     private static DisplayImageOptions transparentImageOption = null;
@@ -145,13 +146,13 @@ public final class ImageLoader {
     }
 
     /**
-     * Same settings as getDefaultDisplayOptions but without placeholder drawables. It reads and
-     * fills the same defImageOption field.
+     * Same settings as getDefaultDisplayOptions but without placeholder drawables, built once in
+     * its own field.
      */
     public static DisplayImageOptions getDefaultDisplayOptions2() {
-        if (defImageOption == null) {
+        if (defImageOption2 == null) {
             if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
-                defImageOption = new DisplayImageOptions.Builder()
+                defImageOption2 = new DisplayImageOptions.Builder()
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                         .cacheOnDisk(true)
                         .cacheInMemory(false)
@@ -159,7 +160,7 @@ public final class ImageLoader {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
             } else {
-                defImageOption = new DisplayImageOptions.Builder()
+                defImageOption2 = new DisplayImageOptions.Builder()
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
@@ -172,7 +173,7 @@ public final class ImageLoader {
                         .build();
             }
         }
-        return defImageOption;
+        return defImageOption2;
     }
 
     /**

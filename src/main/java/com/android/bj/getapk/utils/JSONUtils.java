@@ -186,8 +186,12 @@ public class JSONUtils {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream(512);
 			int b;
 
-			while ((b = in.read()) != -1) {
-				bout.write(b);
+			try {
+				while ((b = in.read()) != -1) {
+					bout.write(b);
+				}
+			} finally {
+				in.close();
 			}
 			bout.close();
 

@@ -71,6 +71,7 @@ public class SearchHistoryDAO {
                 todoList.add(his);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return todoList;
