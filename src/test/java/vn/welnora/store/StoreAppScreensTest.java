@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welnora.bj.apkstoregp.R;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import storeserver.StoreServer;
 import vn.welnora.store.adapters.itemviews.AdsListItemView;
@@ -194,7 +197,15 @@ public class StoreAppScreensTest {
         Activity all = next(details, AppCommentsActivity_.class);
         ListView list = (ListView) all.findViewById(R.id.listview);
         await(() -> list.getCount() == 5);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long done = background.getCompletedTaskCount();
         all.findViewById(R.id.bt_more_comment).performClick();
+        // The page arrives while the main thread is busy: the list's adapter grows only as the list
+        // is told, or the list throws at its next layout.
+        for (int i = 0; i < 250 && (background.getCompletedTaskCount() == done || background.getActiveCount() > 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         await(() -> list.getCount() == 7);
         assertEquals("Lan", ((AppComment) list.getItemAtPosition(6)).name);
         assertEquals(View.INVISIBLE, all.findViewById(R.id.bt_more_comment).getVisibility());
@@ -239,6 +250,24 @@ public class StoreAppScreensTest {
         writeComment(all.findViewById(R.id.bt_comment), "Binh", "Needs more tracks");
         await(() -> list.getCount() == 2);
         assertEquals("Needs more tracks", ((AppComment) list.getItemAtPosition(0)).content);
+    }
+
+    @Test
+    public void offlineTheDetailsScreenAsksForItsBottomAdsOnceAndHidesTheStrip() throws Exception {
+        AppDetails puzzle = APKApiUtils.getAppDetails(app, "com.example.puzzle");
+        // The device goes offline: nothing answers where the server was.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Intent intent = new Intent(app, AppDetailsActivity_.class).putExtra("app_details", puzzle).putExtra("source", "list");
+        AppDetailsActivity_ details = Robolectric.buildActivity(AppDetailsActivity_.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        long fetches = ShadowLog.getLogs().stream().filter(l -> "APKLog".equals(l.tag) && l.msg.contains("AdsBottomLayout")).count();
+        assertEquals(1, fetches);
+        assertEquals(View.GONE, details.findViewById(R.id.adsBottom).getVisibility());
     }
 
     /** The list in a tab of the group fragment that a screen shows, once it has loaded. */

@@ -333,9 +333,11 @@ public class StoreBackgroundTest {
 
     @Test
     public void theLoginScreenShowsTheSignInStandIn() {
-        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();
-        SessionLoginFragment fragment = (SessionLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        ActivityController<FacebookLoginActivity> screen = Robolectric.buildActivity(FacebookLoginActivity.class).setup();
+        SessionLoginFragment fragment = (SessionLoginFragment) screen.get().getSupportFragmentManager().findFragmentByTag("login");
         assertTrue(fragment.isAdded());
         assertEquals(android.R.id.content, fragment.getId());
+        // Turned or restored from its saved state, the screen still holds one sign-in fragment.
+        assertEquals(1, screen.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 }

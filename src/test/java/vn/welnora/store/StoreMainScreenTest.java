@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -314,6 +315,14 @@ public class StoreMainScreenTest {
         long id = downloadId("com.example.puzzle");
         assertEquals("http://appshop.example/apk/com.example.puzzle.apk",
                 shadowOf(shadowOf(downloads()).getRequest(id)).getUri().toString());
+
+        // An app the server does not have: the screen says so and closes, and leaving it throws nothing.
+        ActivityController<AppDetailsActivity_> missing = Robolectric.buildActivity(AppDetailsActivity_.class,
+                new Intent(details).putExtra("app_package", "com.example.missing")).setup();
+        StoreCoreTest.await(() -> missing.get().isFinishing());
+        assertEquals(app.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+        missing.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -85,6 +85,6 @@ public class APKToast {
     }
 
     public static void likeShareError(Context context) {
-        Toast.makeText(context, context.getString(R.string.app_not_found), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.like_share_error), Toast.LENGTH_SHORT).show();
     }
 }

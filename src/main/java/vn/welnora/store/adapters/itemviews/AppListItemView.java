@@ -107,6 +107,10 @@ public class AppListItemView extends RelativeLayout implements FBHandler.IAuthen
 
             if (!StringUtils.isEmpty(app.getThumbnail())) {
                 ImageLoader.getInstance().displayImage(app.getThumbnail(), mIvThumb);
+            } else {
+                // A reused row drops the last app's image, and any load still running for it.
+                ImageLoader.getInstance().cancelDisplayTask(mIvThumb);
+                mIvThumb.setImageResource(R.drawable.placeholder_app_icon);
             }
 
             // Show the progress indicator instead of the button while a download is running

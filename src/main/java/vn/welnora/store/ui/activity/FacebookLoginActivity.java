@@ -18,12 +18,15 @@ public class FacebookLoginActivity extends FragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         // The login UI lives entirely in SessionLoginFragment. It is added under the tag "login"
-        // into the window content root, since no layout is set.
-        Fragment fragment = Fragment.instantiate(this, SessionLoginFragment.class.getName());
+        // into the window content root, since no layout is set. A recreated screen gets its
+        // fragment back from the saved state.
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, SessionLoginFragment.class.getName());
 
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(android.R.id.content, fragment, "login");
-        ft.commit();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(android.R.id.content, fragment, "login");
+            ft.commit();
+        }
     }
 
     public void onFacebookSessionLogin(JSONObject userData) {

@@ -119,7 +119,7 @@ public class AdsBannerLayout extends LinearLayout {
 
     /**
      * Runs off the UI thread; initView returns to the UI thread itself. On an IOException the
-     * callback is never called.
+     * banner stays unset, so initView reports false.
      */
     @Background
     public void getAppsBanner() {
@@ -129,6 +129,7 @@ public class AdsBannerLayout extends LinearLayout {
 
         } catch (IOException e) {
             e.printStackTrace();
+            initView();
         }
     }
 }

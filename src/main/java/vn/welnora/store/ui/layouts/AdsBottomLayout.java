@@ -73,8 +73,8 @@ public class AdsBottomLayout extends LinearLayout {
                 setVisibility(View.GONE);
             } else {
                 AdsBottom ads = AdsBottomUtils.getInstance(context).getAds();
-                // An empty cache hides the strip and starts a fetch. The fetch stores its result
-                // and calls bind again.
+                // An empty cache hides the strip and starts a fetch. A fetch that gets an answer
+                // stores it and calls bind again.
                 if (ads != null) {
                     // Only status 1 with at least one ad is shown. Otherwise the strip stays
                     // hidden.
@@ -140,9 +140,11 @@ public class AdsBottomLayout extends LinearLayout {
             protected void onPostExecute(AdsBottom result) {
                 super.onPostExecute(result);
                 // The result is cached before rebinding, because bind reads the ads from the
-                // cache.
-                AdsBottomUtils.getInstance(context).setAds(result);
-                bind(false);
+                // cache. A failed fetch leaves the strip hidden: rebinding would fetch again.
+                if (result != null) {
+                    AdsBottomUtils.getInstance(context).setAds(result);
+                    bind(false);
+                }
             }
         }.execute();
     }

@@ -108,21 +108,25 @@ public class AppCommentsLayout extends LinearLayout {
         try {
             // comments are paged five at a time
             int page;
+            final int loaded = mAppComments.size();
             // Pages hold five comments. 0 loaded gives page 1, 10 gives page 3, 7 gives 7/5+2 = 3.
-            if (mAppComments.size() % 5 == 0) {
-                page = mAppComments.size() / 5 + 1;
+            if (loaded % 5 == 0) {
+                page = loaded / 5 + 1;
             } else {
-                page = mAppComments.size() / 5 + 2;
+                page = loaded / 5 + 2;
             }
-            // A null or empty result means no more comments. Only a non-empty page is appended.
             final List<AppComment> comments = APKApiUtils.getAppComments(getContext(), mApp.getId(), page);
-            if (comments != null && comments.size() > 0) {
-                mAppComments.addAll(comments);
-            }
 
             ((Activity)mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A null or empty result means no more comments. Only a non-empty page is
+                    // appended, here on the list's own thread and with the list told at once, and
+                    // only onto the comments it was asked after: a second quick tap fetched it too.
+                    if (comments != null && comments.size() > 0 && mAppComments.size() == loaded) {
+                        mAppComments.addAll(comments);
+                        mAdapterComment.notifyDataSetChanged();
+                    }
                     // Only a full page of exactly 5 suggests more to fetch. INVISIBLE keeps the
                     // button's space in the layout.
                     if (comments != null && comments.size() == 5) {
