@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -255,10 +254,7 @@ public class StoreAppScreensTest {
     @Test
     public void offlineTheDetailsScreenAsksForItsBottomAdsOnceAndHidesTheStrip() throws Exception {
         AppDetails puzzle = APKApiUtils.getAppDetails(app, "com.example.puzzle");
-        // The device goes offline: nothing answers where the server was.
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        StoreCoreTest.offline();
         Intent intent = new Intent(app, AppDetailsActivity_.class).putExtra("app_details", puzzle).putExtra("source", "list");
         AppDetailsActivity_ details = Robolectric.buildActivity(AppDetailsActivity_.class, intent).setup().get();
         for (int i = 0; i < 50; i++) {

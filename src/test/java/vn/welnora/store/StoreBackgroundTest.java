@@ -278,8 +278,7 @@ public class StoreBackgroundTest {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
+        StoreCoreTest.offline();
         try {
             Robolectric.buildActivity(MainActivity_.class).setup();
             ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -288,7 +287,6 @@ public class StoreBackgroundTest {
                 idle();
             }
         } finally {
-            System.setProperty("http.proxyPort", port);
             Thread.setDefaultUncaughtExceptionHandler(device);
         }
         assertEquals("[]", crashes.toString());

@@ -14,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -65,6 +67,13 @@ public class StoreCoreTest {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /** The device goes offline: nothing answers where the server was, until the next startAsProxy. */
+    static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
     }
 
