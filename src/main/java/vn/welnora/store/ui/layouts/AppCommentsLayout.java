@@ -150,9 +150,15 @@ public class AppCommentsLayout extends LinearLayout {
             // Posted to the main thread by the generated subclass.
             notifyAdapterComment();
         } catch (IOException e) {
-            // On IOException only the stack trace is printed. The button, the notice and the
-            // adapter keep their previous state.
+            // On IOException the stack trace is printed and the no-connection notice shows. The
+            // button, the text and the adapter keep their previous state.
             e.printStackTrace();
+            ((Activity)mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    APKToast.noConnection(mContext);
+                }
+            });
         }
     }
 

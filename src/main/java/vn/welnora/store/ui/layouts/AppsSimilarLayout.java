@@ -69,11 +69,18 @@ public class AppsSimilarLayout extends RelativeLayout {
     @Background
     public void loadSimilarApps() {
         try {
-            // One fetch by category id with no paging. Each call appends to the shared list.
-            List<AppDetails> fetchApps = APKApiUtils.getAppByCategory(getContext(), mApp.getCid());
-            if (fetchApps != null && fetchApps.size() > 0) {
-                mAppsSimilar.addAll(fetchApps);
-            }
+            // One fetch by category id with no paging. Each call appends to the shared list, on the
+            // grid's own thread and with the adapter told at once.
+            final List<AppDetails> fetchApps = APKApiUtils.getAppByCategory(getContext(), mApp.getCid());
+            ((Activity)mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (fetchApps != null && fetchApps.size() > 0) {
+                        mAppsSimilar.addAll(fetchApps);
+                    }
+                    mAdapterSimilar.notifyDataSetChanged();
+                }
+            });
             notifyAdapterSimilar();
         } catch (IOException exception) {
             // On failure the error is only logged and the grid keeps what it had.
