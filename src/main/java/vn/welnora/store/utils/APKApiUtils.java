@@ -81,7 +81,7 @@ public class APKApiUtils {
 	}
 
 	public static List<ListAppItem> getAdsList(Context context) throws IOException {
-		List<ListAppItem> ads = (List<ListAppItem>) mapper.readValue(
+		List<ListAppItem> ads = mapper.readValue(
 				new URL(APKClient.getURL(context, "http://appstore.example/api-backend/api/ads/apps-list?partner={partner}&lang={lang}")),
 				new TypeReference<List<ListAppItem>>() {
 				});
@@ -106,7 +106,7 @@ public class APKApiUtils {
 	}
 
 	public static List<AppCollection> getAppCollections(Context context) throws IOException {
-		List<AppCollection> collections = (List<AppCollection>) new ObjectMapper().readValue(
+		List<AppCollection> collections = new ObjectMapper().readValue(
 				new URL(APKClient.urlCollections(context)),
 				new TypeReference<List<AppCollection>>() {
 				});
@@ -115,7 +115,7 @@ public class APKApiUtils {
 	}
 
 	public static List<AppComment> getAppComments(Context context, String pkg, int p) throws IOException {
-		List<AppComment> comments = (List<AppComment>) mapper.readValue(APKClient.urlComments(pkg, p),
+		List<AppComment> comments = mapper.readValue(APKClient.urlComments(pkg, p),
 				new TypeReference<List<AppComment>>() {
 				});
 		APKLog.i(ActionTags.PRINT_JSON_OUTPUT_TAG, "Get comments: " + new ObjectMapper().writeValueAsString(comments));
@@ -123,7 +123,7 @@ public class APKApiUtils {
 	}
 	
 	public static List<AppDetails> getAppByCategory(Context context, int categoryId) throws IOException {
-		List<AppDetails> fetchApps = (List<AppDetails>) mapper.readValue(
+		List<AppDetails> fetchApps = mapper.readValue(
 				new URL(APKClient.urlAppsCategory(context, categoryId).replace("{page}", String.valueOf(1))),
 				new TypeReference<List<AppDetails>>() {});
 		APKLog.i(ActionTags.PRINT_JSON_OUTPUT_TAG, "Get apps similar: " + new ObjectMapper().writeValueAsString(fetchApps));

@@ -89,7 +89,7 @@ public class UpdateUtils {
         @Override
         protected Boolean doInBackground(String... params) {
             HttpRequest response;
-            String partner = (String) APKStoreUtils.getInstance(this.mContext).getInfos().get("partner");
+            String partner = APKStoreUtils.getInstance(this.mContext).getInfos().get("partner");
             int version = DeviceUtils.getVersionCode(this.mContext);
             boolean status = false;
             String url = "";

@@ -407,7 +407,7 @@ public class Utils {
 
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, (String) APKStoreUtils.getInstance(context).getInfos().get("app_name"));
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, APKStoreUtils.getInstance(context).getInfos().get("app_name"));
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.drawable.ic_launcher));
 		addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		context.getApplicationContext().sendBroadcast(addIntent);
