@@ -21,6 +21,7 @@ import vn.welnora.store.models.ads.inapp.ListAppItem;
 import vn.welnora.store.utils.APKLog;
 import vn.welnora.store.utils.APKShared;
 import vn.welnora.store.utils.APKStoreUtils;
+import vn.welnora.store.utils.Const;
 import vn.welnora.store.utils.DeviceUtils;
 import vn.welnora.store.utils.NetworkUtils;
 
@@ -395,7 +396,7 @@ public class APKTracker {
         protected Void doInBackground(Void... voids) {
             try {
                 Map<String, String> paramsValue = new HashMap<>();
-                paramsValue.put("encrypt", String.valueOf(0));
+                paramsValue.put("encrypt", String.valueOf(Const.NO));
                 paramsValue.put("notification", mapper.writeValueAsString(apkNotify));
                 paramsValue.put("device", mapper.writeValueAsString(device));
                 // The error parameter is never null: it is sent as an empty string when no message
@@ -429,7 +430,7 @@ public class APKTracker {
         protected Void doInBackground(Void... voids) {
             try {
                 Map<String, String> paramsValue = new HashMap<>();
-                paramsValue.put("encrypt", String.valueOf(0));
+                paramsValue.put("encrypt", String.valueOf(Const.NO));
                 paramsValue.put("keyword", keyword);
                 paramsValue.put("device", mapper.writeValueAsString(device));
                 paramsValue.put("source", "appstore");
@@ -467,7 +468,7 @@ public class APKTracker {
                         .setThumbnail("")
                         .setSs(null);
                 Map<String, String> paramsValue = new HashMap<>();
-                paramsValue.put("encrypt", String.valueOf(0));
+                paramsValue.put("encrypt", String.valueOf(Const.NO));
                 paramsValue.put("app", mapper.writeValueAsString(sApp));
                 paramsValue.put("device", mapper.writeValueAsString(device));
                 paramsValue.put("source", source);
@@ -524,7 +525,7 @@ public class APKTracker {
                 Map<String, String> paramsValue = new HashMap<>();
                 paramsValue.put("store", mapper.writeValueAsString(store));
                 paramsValue.put("device", mapper.writeValueAsString(device));
-                paramsValue.put("encrypt", String.valueOf(0));
+                paramsValue.put("encrypt", String.valueOf(Const.NO));
                 return NetworkUtils.getJson("post", url[0], paramsValue);
             } catch (Exception e) {
                 APKLog.e(context, e, true);

@@ -75,7 +75,7 @@ public class GcmUtils {
 		Device device = DeviceUtils.get(mContext);
 		device.reg_id = regId;
 		Map<String, String> params = new HashMap<>();
-		params.put("encrypt", String.valueOf(0));
+		params.put("encrypt", String.valueOf(Const.NO));
 		params.put("device", APKApiUtils.getObjectMapper().writeValueAsString(device));
 		params.put("store", APKApiUtils.getObjectMapper().writeValueAsString(APKStoreUtils.getInstance(mContext).getStore()));
 		JSONObject result = NetworkUtils.getJson("post", Const.Url.PUSH_DEVICE, params);

@@ -216,9 +216,9 @@ public class Utils {
 		// exists, otherwise with '?'.
 		if(!url.contains("openstore")){
 			if (url.contains("?"))
-				url = url + genParam("openstore", String.valueOf(1));
+				url = url + genParam("openstore", String.valueOf(Const.YES));
 			else
-				url = String.format("%s?%s=%s", url, "openstore", String.valueOf(1));
+				url = String.format("%s?%s=%s", url, "openstore", String.valueOf(Const.YES));
 		}
 		return url;
 	}
