@@ -35,7 +35,7 @@ import vn.welnora.store.views.APKToast;
  */
 public class APKHandler {
     // The download id recorded for apps sent to Google Play (read by APKShared.isGPApp)
-    private static final long GOOGLE_PLAY_DOWNLOAD_ID = -117L;
+    public static final long GOOGLE_PLAY_DOWNLOAD_ID = -117L;
 
     private static APKHandler instance;
     private Context context;

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import vn.welnora.store.handlers.APKHandler;
 import vn.welnora.store.models.AppDetails;
 import vn.welnora.store.models.Store;
 
@@ -103,7 +104,7 @@ public class APKShared {
 
 	// -117 marks apps that are downloaded through Google Play
 	public boolean isGPApp(String app_pkg) {
-		return getDownloadID(app_pkg) == -117L;
+		return getDownloadID(app_pkg) == APKHandler.GOOGLE_PLAY_DOWNLOAD_ID;
 	}
 
 	public void putAppDetails(AppDetails app) {
