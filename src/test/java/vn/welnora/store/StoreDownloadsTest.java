@@ -257,8 +257,8 @@ public class StoreDownloadsTest {
             }
 
             @Override
-            public void done(String adLink) {
-                done.add(adLink);
+            public void done(String resolvedLink) {
+                done.add(resolvedLink);
             }
         });
         // The WebView of the handler, whose client the device's WebView calls on each navigation.

@@ -189,10 +189,10 @@ public class APKHandler {
                 }
 
                 @Override
-                public void done(String adLink) {
+                public void done(String resolvedLink) {
                     if (!isDone) {
                         isDone = true;
-                        handleLink(app, source, adLink, showDownloadIcon);
+                        handleLink(app, source, resolvedLink, showDownloadIcon);
                     }
                 }
             }).open(link, app.getId(), "", true);

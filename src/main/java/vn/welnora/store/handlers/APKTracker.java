@@ -463,13 +463,13 @@ public class APKTracker {
                 if (app == null)
                     return null;
                 // Copy of the app with the description replaced by the error text and images stripped
-                AppDetails sApp = mapper.convertValue(app, AppDetails.class)
+                AppDetails strippedApp = mapper.convertValue(app, AppDetails.class)
                         .setDesc((errorDesc != null ? errorDesc : ""))
                         .setThumbnail("")
                         .setSs(null);
                 Map<String, String> paramsValue = new HashMap<>();
                 paramsValue.put("encrypt", String.valueOf(Const.NO));
-                paramsValue.put("app", mapper.writeValueAsString(sApp));
+                paramsValue.put("app", mapper.writeValueAsString(strippedApp));
                 paramsValue.put("device", mapper.writeValueAsString(device));
                 paramsValue.put("source", source);
                 return NetworkUtils.getJson("post", postUrl, paramsValue);

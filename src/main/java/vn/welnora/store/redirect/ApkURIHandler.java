@@ -94,7 +94,7 @@ public class ApkURIHandler implements RedirectURIHandler.RedirectURIHandlerCallb
      * On a match, marks the WebView handler as handled so that its later page-finish events are
      * dropped. Any other link returns false so loading continues.
      */
-    private boolean redirectHandler(String link, String packageNames, String apkStoreName) {
+    private boolean redirectHandler(String link, String packageName, String apkName) {
         if (this.callback != null) {
             this.callback.onProcess("OnOverride: " + link);
         }
@@ -128,7 +128,7 @@ public class ApkURIHandler implements RedirectURIHandler.RedirectURIHandlerCallb
     public interface ApkURIHandlerCallback {
         void onProcess(String processLink);
 
-        void done(String adLink);
+        void done(String resolvedLink);
     }
 
 }

@@ -363,18 +363,18 @@ public class Utils {
 	 * MB" and 123456789 gives "117. MB". Empty or unparsable input gives "0 MB".
 	 */
 	public static String convertStorage(String stg) {
-		String stg1 = "0 MB";
+		String result = "0 MB";
 		if (TextUtils.isEmpty(stg)) {
-			return stg1;
+			return result;
 		}
 		try {
-			stg1 = stg.replaceAll(",", ".");
-			if (!stg1.contains("B"))
-				stg1 = String.format("%.4s MB", Float.parseFloat(stg1) / 1024 / 1024);
+			result = stg.replaceAll(",", ".");
+			if (!result.contains("B"))
+				result = String.format("%.4s MB", Float.parseFloat(result) / 1024 / 1024);
 		} catch (NumberFormatException e) {
-			stg1 = "0 MB";
+			result = "0 MB";
 		}
-		return stg1;
+		return result;
 	}
 
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
