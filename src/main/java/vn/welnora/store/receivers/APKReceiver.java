@@ -11,8 +11,7 @@ public class APKReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Any broadcast simply starts APKService. The action and extras are not passed on.
-		Intent i = new Intent(context, APKService.class);
-		context.startService(i);
+		context.startService(new Intent(context, APKService.class));
 	}
 
 }

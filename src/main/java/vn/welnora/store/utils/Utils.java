@@ -83,14 +83,12 @@ public class Utils {
 				.getDisplayMetrics();
 		// Uses the physical horizontal dpi, not the density bucket, so px = dp * xdpi / 160. For
 		// example, 8 dp at xdpi 320 is 16 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static int pxToDp(Context context, int px) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return dp;
+		return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -121,8 +119,7 @@ public class Utils {
 	}
 
 	public static String getFilenameFromDownloadURL(String downloadUrl) {
-		String fileName = downloadUrl.split("/")[downloadUrl.split("/").length - 1].split("\\?")[0];
-		return fileName;
+		return downloadUrl.split("/")[downloadUrl.split("/").length - 1].split("\\?")[0];
 	}
 
 	public static String getFilenameFromAppName(String appName) {
