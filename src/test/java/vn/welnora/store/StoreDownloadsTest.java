@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloading, installing, opening and cancelling store apps (S10, S11), against the replacement server. */
+/** Downloading, installing, opening and cancelling store apps, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDownloadsTest {
 
