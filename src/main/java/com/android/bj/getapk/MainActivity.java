@@ -244,9 +244,9 @@ public class MainActivity extends BaseAddonActivity {
                             // Names are upper-cased so case does not split the order. Plain
                             // compareTo would put "Banana" before "apple", since 'B' is 66 and 'a'
                             // is 97. Upper-cased, APPLE comes first.
-                            String i1 = lhs.getAppName().toUpperCase();
-                            String i2 = rhs.getAppName().toUpperCase();
-                            return i2.compareTo(i1);
+                            String lhsName = lhs.getAppName().toUpperCase();
+                            String rhsName = rhs.getAppName().toUpperCase();
+                            return rhsName.compareTo(lhsName);
                         }
                     });
 
@@ -257,9 +257,9 @@ public class MainActivity extends BaseAddonActivity {
                         public int compare(PInfo lhs, PInfo rhs) {
                             // The size key is APK size plus data size. An app with 12 MB + 3 MB =
                             // 15 MB ranks above a 14 MB APK that has no data.
-                            Long i1 = lhs.getApkSize() + lhs.getDataSize();
-                            Long i2 = rhs.getApkSize() + rhs.getDataSize();
-                            return i2.compareTo(i1);
+                            Long lhsSize = lhs.getApkSize() + lhs.getDataSize();
+                            Long rhsSize = rhs.getApkSize() + rhs.getDataSize();
+                            return rhsSize.compareTo(lhsSize);
                         }
                     });
 
@@ -268,9 +268,9 @@ public class MainActivity extends BaseAddonActivity {
                     Collections.sort(installedApps, new Comparator<PInfo>() {
                         @Override
                         public int compare(PInfo lhs, PInfo rhs) {
-                            Long i1 = lhs.getApkSize() + lhs.getDataSize();
-                            Long i2 = rhs.getApkSize() + rhs.getDataSize();
-                            return i1.compareTo(i2);
+                            Long lhsSize = lhs.getApkSize() + lhs.getDataSize();
+                            Long rhsSize = rhs.getApkSize() + rhs.getDataSize();
+                            return lhsSize.compareTo(rhsSize);
                         }
                     });
 
@@ -281,9 +281,9 @@ public class MainActivity extends BaseAddonActivity {
                         public int compare(PInfo lhs, PInfo rhs) {
                             // Install times are compared as Long values, so large timestamps
                             // cannot overflow as a subtraction would.
-                            Long i1 = lhs.getInstalledTime();
-                            Long i2 = rhs.getInstalledTime();
-                            return i2.compareTo(i1);
+                            Long lhsTime = lhs.getInstalledTime();
+                            Long rhsTime = rhs.getInstalledTime();
+                            return rhsTime.compareTo(lhsTime);
                         }
                     });
 
@@ -292,9 +292,9 @@ public class MainActivity extends BaseAddonActivity {
                     Collections.sort(installedApps, new Comparator<PInfo>() {
                         @Override
                         public int compare(PInfo lhs, PInfo rhs) {
-                            Long i1 = lhs.getInstalledTime();
-                            Long i2 = rhs.getInstalledTime();
-                            return i1.compareTo(i2);
+                            Long lhsTime = lhs.getInstalledTime();
+                            Long rhsTime = rhs.getInstalledTime();
+                            return lhsTime.compareTo(rhsTime);
                         }
                     });
 
@@ -303,9 +303,9 @@ public class MainActivity extends BaseAddonActivity {
                     Collections.sort(installedApps, new Comparator<PInfo>() {
                         @Override
                         public int compare(PInfo lhs, PInfo rhs) {
-                            String i1 = lhs.getAppName().toUpperCase();
-                            String i2 = rhs.getAppName().toUpperCase();
-                            return i1.compareTo(i2);
+                            String lhsName = lhs.getAppName().toUpperCase();
+                            String rhsName = rhs.getAppName().toUpperCase();
+                            return lhsName.compareTo(rhsName);
                         }
                     });
                     break;
@@ -488,11 +488,11 @@ public class MainActivity extends BaseAddonActivity {
          * Adds to both lists. Nothing happens for null, or when every item is already displayed.
          * That includes an empty collection, since containsAll of an empty collection is true.
          */
-        public void addAll(Collection<? extends PInfo> d) {
-            if (d != null && !mApps.containsAll(d)) {
-                mApps.addAll(d);
+        public void addAll(Collection<? extends PInfo> apps) {
+            if (apps != null && !mApps.containsAll(apps)) {
+                mApps.addAll(apps);
 
-                originalApps.addAll(d);
+                originalApps.addAll(apps);
 
                 notifyDataSetChanged();
             }
