@@ -23,9 +23,9 @@ public class AppActionOption extends QuickAction {
     public AppActionOption(final Context context, PInfo aInfo) {
         super(context);
         this.aInfo = aInfo;
-        ActionItem extractItem = new ActionItem(0, "Cài đặt");
+        ActionItem installItem = new ActionItem(0, "Cài đặt");
         ActionItem deleteItem = new ActionItem(1, "Xóa");
-        addActionItem(extractItem);
+        addActionItem(installItem);
         addActionItem(deleteItem);
         setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
