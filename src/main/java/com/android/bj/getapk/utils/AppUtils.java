@@ -481,13 +481,13 @@ public class AppUtils {
 	}
 
 	public static String getDeviceInfo() {
-		String s1 = String.valueOf(android.os.Build.VERSION.SDK_INT);
-		String s2 = android.os.Build.MODEL;
-		String s3 = android.os.Build.DEVICE;
-		String s4 = android.os.Build.PRODUCT;
-		String s5 = android.os.Build.MANUFACTURER;
+		String sdk = String.valueOf(android.os.Build.VERSION.SDK_INT);
+		String model = android.os.Build.MODEL;
+		String device = android.os.Build.DEVICE;
+		String product = android.os.Build.PRODUCT;
+		String manufacturer = android.os.Build.MANUFACTURER;
 		// Values are joined as a query string without URL encoding.
-		String u = "sdk=" + s1 + "&manufact=" + s5 + "&model=" + s2 + "&device=" + s3 + "&product=" + s4;
+		String u = "sdk=" + sdk + "&manufact=" + manufacturer + "&model=" + model + "&device=" + device + "&product=" + product;
 		return u;
 	}
 
@@ -563,17 +563,17 @@ public class AppUtils {
 	 * The network operator name is used first, then the SIM operator name if that is empty.
 	 */
 	public static String getOperatorName(Context ctx, String defaultValues) {
-		String imsi = defaultValues;
+		String operatorName = defaultValues;
 		try {
 			TelephonyManager telephonyManager = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE));
-			imsi = telephonyManager.getNetworkOperatorName();
-			if (TextUtils.isEmpty(imsi)) {
-				imsi = telephonyManager.getSimOperatorName();
+			operatorName = telephonyManager.getNetworkOperatorName();
+			if (TextUtils.isEmpty(operatorName)) {
+				operatorName = telephonyManager.getSimOperatorName();
 			}
 		} catch (Exception e) {
-			imsi = defaultValues;
+			operatorName = defaultValues;
 		}
-		return imsi;
+		return operatorName;
 	}
 
 	public static String toMD5(String email) {
@@ -610,11 +610,11 @@ public class AppUtils {
 		return (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
 	}
 
-	public static boolean appInstalledOrNot(Context context, String uri) {
+	public static boolean appInstalledOrNot(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -706,7 +706,7 @@ public class AppUtils {
 		}
 	}
 
-	public static void displayImage(Context try_cxt, String url, ImageView iv, DisplayImageOptions... opt) {
+	public static void displayImage(Context context, String url, ImageView iv, DisplayImageOptions... opt) {
 		displayImage(url, iv, opt);
 	}
 
@@ -714,19 +714,19 @@ public class AppUtils {
 	 * The country comes from the SIM first, then from the network unless getPhoneType() returns 2,
 	 * then from the configured locale. It is upper-cased and cut to two characters.
 	 */
-	public static String getCountryISO(Context paramContext) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
+	public static String getCountryISO(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String str = localTelephonyManager.getSimCountryIso();
-		if (((str == null) || (str.length() == 0)) && (localTelephonyManager.getPhoneType() != 2))
-			str = localTelephonyManager.getNetworkCountryIso();
-		if ((str == null) || (str.length() == 0))
-			str = paramContext.getResources().getConfiguration().locale.getCountry();
-		if (str != null)
-			str = str.toUpperCase(Locale.US);
-		if ((str != null) && (str.length() > 2))
-			str = str.substring(0, 2);
-		return str;
+		String country = telephonyManager.getSimCountryIso();
+		if (((country == null) || (country.length() == 0)) && (telephonyManager.getPhoneType() != 2))
+			country = telephonyManager.getNetworkCountryIso();
+		if ((country == null) || (country.length() == 0))
+			country = context.getResources().getConfiguration().locale.getCountry();
+		if (country != null)
+			country = country.toUpperCase(Locale.US);
+		if ((country != null) && (country.length() > 2))
+			country = country.substring(0, 2);
+		return country;
 	}
 
 	public static String getFileNameFromUrl(String url) {
@@ -812,8 +812,8 @@ public class AppUtils {
 
 			for (PackageInfo p : packs) {
 				try {
-					Intent icon = getLaunchIntent(context, p.packageName);
-					if (icon == null) {
+					Intent launchIntent = getLaunchIntent(context, p.packageName);
+					if (launchIntent == null) {
 						continue;
 					}
 					if (!getSysPackages && isSystemPackage(p)) {
@@ -851,8 +851,8 @@ public class AppUtils {
 
 			for (int i = 0; i < packs.size(); i++) {
 				PackageInfo p = packs.get(i);
-				Intent icon = getLaunchIntent(context, p.packageName);
-				if (icon == null) {
+				Intent launchIntent = getLaunchIntent(context, p.packageName);
+				if (launchIntent == null) {
 					continue;
 				}
 				if (!getSysPackages && isSystemPackage(p)) {
@@ -876,8 +876,8 @@ public class AppUtils {
 			PackageManager pm = context.getPackageManager();
 			PackageManager pm2 = context.getPackageManager();
 			ApplicationInfo pi = context.getPackageManager().getApplicationInfo(packageName, 0);
-			Intent icon = getLaunchIntent(context, packageName);
-			if (icon == null) {
+			Intent launchIntent = getLaunchIntent(context, packageName);
+			if (launchIntent == null) {
 				return null;
 			}
 			PInfo res = new PInfo();
@@ -1053,10 +1053,10 @@ public class AppUtils {
 
 	/* Get application's package name and application's detail (String) */
 	public static Map<String, String> getInstalledApplicationString(Context context, boolean containSysPacakges) {
-		StringBuilder data = new StringBuilder();
-		StringBuilder data2 = new StringBuilder();
-		StringBuilder data3 = new StringBuilder();
-		StringBuilder data4 = new StringBuilder();
+		StringBuilder full = new StringBuilder();
+		StringBuilder lite = new StringBuilder();
+		StringBuilder sys = new StringBuilder();
+		StringBuilder fullSys = new StringBuilder();
 		try {
 			List<PackageInfo> installedApp = context.getPackageManager().getInstalledPackages(0);
 			for (Iterator<PackageInfo> iterator = installedApp.iterator(); iterator.hasNext();) {
@@ -1064,12 +1064,12 @@ public class AppUtils {
 				// System apps are split into "sys"/"full_sys" only when containSysPacakges is
 				// true. Otherwise they land in "full"/"lite" with every other package.
 				if (containSysPacakges && isSystemPackage(app)) {
-					if (data3.length() > 0) {
-						data3.append(",");
-						data4.append(",");
+					if (sys.length() > 0) {
+						sys.append(",");
+						fullSys.append(",");
 					}
-					data3.append(app.packageName);
-					data4.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
+					sys.append(app.packageName);
+					fullSys.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
 							app.firstInstallTime, // Install time
 							isAppInstallFromGooglePlay(context, app.packageName) ? 1 : 0, // App is installed from GP
 							app.versionCode, // VersionCode
@@ -1077,28 +1077,28 @@ public class AppUtils {
 							isSystemPackage(app) ? 1 : 0 // Is system app
 					));
 				} else {
-					if (data.length() > 0) {
-						data.append(",");
-						data2.append(",");
+					if (full.length() > 0) {
+						full.append(",");
+						lite.append(",");
 					}
-					data.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
+					full.append(String.format("%s|%d|%d|%d|%s|%d", app.packageName, // App package name
 							app.firstInstallTime, // Install time
 							isAppInstallFromGooglePlay(context, app.packageName) ? 1 : 0, // App is installed from GP
 							app.versionCode, // VersionCode
 							app.versionName, // VersionName
 							isSystemPackage(app) ? 1 : 0 // Is system app
 					));
-					data2.append(app.packageName);
+					lite.append(app.packageName);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("full", data.toString());
-		map.put("full_sys", data4.toString());
-		map.put("lite", data2.toString());
-		map.put("sys", data3.toString());
+		map.put("full", full.toString());
+		map.put("full_sys", fullSys.toString());
+		map.put("lite", lite.toString());
+		map.put("sys", sys.toString());
 		return map;
 	}
 
@@ -1266,11 +1266,11 @@ public class AppUtils {
 	}
 
 	/* Get current launcher */
-	public static String getCurrentLauncher(Context paramContext) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	public static String getCurrentLauncher(Context context) {
+		PackageManager packageManager = context.getPackageManager();
 		Intent homeIntent = new Intent("android.intent.action.MAIN");
 		homeIntent.addCategory("android.intent.category.HOME");
-		return localPackageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+		return packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
 	}
 
 	/* Get screen resolution */
