@@ -487,14 +487,12 @@ public class AppUtils {
 		String product = android.os.Build.PRODUCT;
 		String manufacturer = android.os.Build.MANUFACTURER;
 		// Values are joined as a query string without URL encoding.
-		String u = "sdk=" + sdk + "&manufact=" + manufacturer + "&model=" + model + "&device=" + device + "&product=" + product;
-		return u;
+		return "sdk=" + sdk + "&manufact=" + manufacturer + "&model=" + model + "&device=" + device + "&product=" + product;
 	}
 
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String number = tm.getLine1Number();
-		return number;
+		return tm.getLine1Number();
 	}
 
 	public static String getNetworkType(Context context) {
@@ -874,14 +872,13 @@ public class AppUtils {
 		// Returns null if the package is not installed or has no launch intent.
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageManager pm2 = context.getPackageManager();
 			ApplicationInfo pi = context.getPackageManager().getApplicationInfo(packageName, 0);
 			Intent launchIntent = getLaunchIntent(context, packageName);
 			if (launchIntent == null) {
 				return null;
 			}
 			PInfo res = new PInfo();
-			res.setAppName(pi.loadLabel(pm2).toString());
+			res.setAppName(pi.loadLabel(pm).toString());
 			res.setPackageName(packageName);
 			res.setApkSize(getApkSize(context, packageName));
 			// Data size is the total length of the files FileUtils.findFileWithExt returns for
@@ -910,8 +907,7 @@ public class AppUtils {
 	 * Get launcher intent of the given package
 	 */
 	public static Intent getLaunchIntent(Context context, String packageName) {
-		Intent intentLaunch = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		return intentLaunch;
+		return context.getPackageManager().getLaunchIntentForPackage(packageName);
 	}
 
 	/**
@@ -943,8 +939,7 @@ public class AppUtils {
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(pkgName, 0);
-			Drawable icon = context.getPackageManager().getApplicationIcon(appInfo);
-			return icon;
+			return context.getPackageManager().getApplicationIcon(appInfo);
 		} catch (final PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -1003,7 +998,7 @@ public class AppUtils {
 			List<PackageInfo> installedApp = context.getPackageManager().getInstalledPackages(0);
 
 			for (Iterator<PackageInfo> iterator = installedApp.iterator(); iterator.hasNext();) {
-				PackageInfo app = (PackageInfo) iterator.next();
+				PackageInfo app = iterator.next();
 
 				// Each entry is
 				// "package|firstInstallTime|fromGooglePlay|versionCode|versionName|isSystem", e.g.
@@ -1036,7 +1031,7 @@ public class AppUtils {
 		try {
 			List<PackageInfo> installedApp = context.getPackageManager().getInstalledPackages(0);
 			for (Iterator<PackageInfo> iterator = installedApp.iterator(); iterator.hasNext();) {
-				PackageInfo app = (PackageInfo) iterator.next();
+				PackageInfo app = iterator.next();
 
 				if (!isSystemPackage(app)) {
 					if (appString.length() > 0) {
@@ -1060,7 +1055,7 @@ public class AppUtils {
 		try {
 			List<PackageInfo> installedApp = context.getPackageManager().getInstalledPackages(0);
 			for (Iterator<PackageInfo> iterator = installedApp.iterator(); iterator.hasNext();) {
-				PackageInfo app = (PackageInfo) iterator.next();
+				PackageInfo app = iterator.next();
 				// System apps are split into "sys"/"full_sys" only when containSysPacakges is
 				// true. Otherwise they land in "full"/"lite" with every other package.
 				if (containSysPacakges && isSystemPackage(app)) {
@@ -1337,8 +1332,7 @@ public class AppUtils {
 			// they must point at the file itself.
 			pi.applicationInfo.sourceDir = APKFilePath;
 			pi.applicationInfo.publicSourceDir = APKFilePath;
-			Drawable apkIcon = pi.applicationInfo.loadIcon(pm);
-			return apkIcon;
+			return pi.applicationInfo.loadIcon(pm);
 		} else {
 			return null;
 		}
@@ -1348,8 +1342,7 @@ public class AppUtils {
 	public static String getCurrentTimeInFormat(String format) {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String strDate = sdf.format(c.getTime());
-		return strDate;
+		return sdf.format(c.getTime());
 	}
 
 	/**
