@@ -155,8 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         }
                         try {
                             if (!TextUtils.isEmpty(gcmMessage.getBanner())) {
-                                Bitmap banner = getBitmapFromUrl(context, gcmMessage.getBanner());
-                                bitmaps[1] = banner;
+                                bitmaps[1] = getBitmapFromUrl(context, gcmMessage.getBanner());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -270,13 +269,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (bitmaps[0] != null) {
             builder.setLargeIcon(bitmaps[0]);
         }
-        NotificationCompat.Style notiStyle;
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.setBigContentTitle(Html.fromHtml(gcmMessage.getTitle()));
         style.setSummaryText("shop.example");
         style.bigText(Html.fromHtml(gcmMessage.getMessage()));
-        notiStyle = style;
-        builder.setStyle(notiStyle);
+        builder.setStyle(style);
         builder.setContentIntent(pendingIntent);
         notification = builder.build();
         return notification;
