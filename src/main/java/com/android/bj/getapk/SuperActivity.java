@@ -41,7 +41,7 @@ import vn.welnora.store.app.APKApplication;
  * Base for the app's screens. onCreate runs intent parsing, screen tracking, layout, toolbar
  * setup, view injection and then the subclass hooks, in that order.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public abstract class SuperActivity extends BaseActivity implements
         MenuItem.OnActionExpandListener {
 
@@ -79,7 +79,7 @@ public abstract class SuperActivity extends BaseActivity implements
     protected void initBaseViews() {
         // clear the content foreground before KitKat, otherwise skip drawing
         // the decor view's first child
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View content = findViewById(android.R.id.content);
             if (content instanceof FrameLayout) {
                 ((FrameLayout) content).setForeground(null);
@@ -352,12 +352,12 @@ public abstract class SuperActivity extends BaseActivity implements
         ImageLoader.clearDiskCache();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void setToolbarAlpha(float coeff) {
         if (mToolbar == null)
             return;
         // setBackground needs API 16, so older devices keep the toolbar unchanged.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Drawable drawable = mToolbar.getBackground();
             // coeff 0..1 maps to alpha 0..255; for example, 0.5 gives 128.
             drawable.setAlpha(Math.round(255 * coeff));

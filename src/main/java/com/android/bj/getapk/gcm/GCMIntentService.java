@@ -219,7 +219,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Uses the custom expanded layout only on API 16 or later and only when a banner bitmap
      * exists. Otherwise it falls back to the text style.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification handleBannerNotification(Context context, Bitmap[] bitmaps, PendingIntent pendingIntent) {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -269,7 +269,7 @@ public class AppUtils {
 	public static void showDetail(Context context, String pkg) {
 
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				String packageName = pkg;
 				Uri packageURI = Uri.parse("package:" + packageName);
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
@@ -500,52 +500,52 @@ public class AppUtils {
 		int networkType = teleMan.getNetworkType();
 		String type = "Unknown";
 		switch (networkType) {
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			type = "Unknown";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			type = "GPRS";
 			break;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			type = "EDGE";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			type = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			type = "CDMA";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			type = "EVDO rev. 0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			type = "EVDO rev. A";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			type = "1xRTT";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			type = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			type = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			type = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			type = "iDen";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			type = "EVDO rev. B";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			type = "LTE";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			type = "eHRPD";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			type = "HSPA+";
 			break;
 
@@ -709,14 +709,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * The country comes from the SIM first, then from the network unless getPhoneType() returns 2,
+	 * The country comes from the SIM first, then from the network unless the phone is CDMA,
 	 * then from the configured locale. It is upper-cased and cut to two characters.
 	 */
 	public static String getCountryISO(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String country = telephonyManager.getSimCountryIso();
-		if (((country == null) || (country.length() == 0)) && (telephonyManager.getPhoneType() != 2))
+		if (((country == null) || (country.length() == 0)) && (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA))
 			country = telephonyManager.getNetworkCountryIso();
 		if ((country == null) || (country.length() == 0))
 			country = context.getResources().getConfiguration().locale.getCountry();
@@ -1279,7 +1279,7 @@ public class AppUtils {
 				int width = 0, height = 0;
 				Point size = new Point();
 				WindowManager w = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-				if (android.os.Build.VERSION.SDK_INT >= 13) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 					w.getDefaultDisplay().getSize(size);
 
