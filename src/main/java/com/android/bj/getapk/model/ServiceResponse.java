@@ -1,5 +1,6 @@
 package com.android.bj.getapk.model;
 
+import com.android.bj.getapk.utils.ServiceResponseException;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
@@ -58,15 +59,15 @@ public class ServiceResponse {
     }
 
     public boolean isSuccess() {
-        return this.response == 200;
+        return this.response == ServiceResponseException.SUCCESS;
     }
 
     public boolean isRestricted() {
-        return this.response == 403;
+        return this.response == ServiceResponseException.ERR_RESTRICTED;
     }
 
     public boolean isPageNotFound() {
-        return this.response == 404;
+        return this.response == ServiceResponseException.ERR_PAGE_NOT_FOUND;
     }
 
     /**
