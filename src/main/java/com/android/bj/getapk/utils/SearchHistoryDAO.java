@@ -50,7 +50,7 @@ public class SearchHistoryDAO {
 
 
     public List<SearchHistorySQLiteHelper.SearchHistory> getSearchHistories() {
-        List<SearchHistorySQLiteHelper.SearchHistory> todoList = new ArrayList<SearchHistorySQLiteHelper.SearchHistory>();
+        List<SearchHistorySQLiteHelper.SearchHistory> histories = new ArrayList<SearchHistorySQLiteHelper.SearchHistory>();
 
         String[] tableColumns = new String[]{
                 "text",
@@ -68,13 +68,13 @@ public class SearchHistoryDAO {
                         .getString(0));
                 his.setTime(cursor
                         .getLong(1));
-                todoList.add(his);
+                histories.add(his);
                 cursor.moveToNext();
             }
             cursor.close();
         }
 
-        return todoList;
+        return histories;
     }
 
 }
