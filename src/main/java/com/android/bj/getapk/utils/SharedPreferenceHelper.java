@@ -61,38 +61,38 @@ public class SharedPreferenceHelper {
     }
 
     //Save Boolean data type
-    public void putBoolean(String nameSharepreferent, Boolean value) {
-        editor.putBoolean(nameSharepreferent, value);
+    public void putBoolean(String key, Boolean value) {
+        editor.putBoolean(key, value);
         // apply() updates memory at once and writes to disk in the background, so it returns
         // without waiting for the write.
         editor.apply();
     }
 
     //get Boolean data type
-    public Boolean getBoolean(String nameferent, Boolean value) {
-        return pref.getBoolean(nameferent, value);
+    public Boolean getBoolean(String key, Boolean defValue) {
+        return pref.getBoolean(key, defValue);
     }
 
     //Save Interger data type
-    public void putInt(String nameSharepreferent, int value) {
-        editor.putInt(nameSharepreferent, value);
+    public void putInt(String key, int value) {
+        editor.putInt(key, value);
         editor.apply();
     }
 
     //get Interger data type
-    public int getInt(String nameferent, int value) {
-        return pref.getInt(nameferent, value);
+    public int getInt(String key, int defValue) {
+        return pref.getInt(key, defValue);
     }
 
     //Save String data type
-    public void putString(String nameSharepreferent, String value) {
-        editor.putString(nameSharepreferent, value);
+    public void putString(String key, String value) {
+        editor.putString(key, value);
         editor.apply();
     }
 
     //get String data type
-    public String getString(String nameferent, String value) {
-        return pref.getString(nameferent, value);
+    public String getString(String key, String defValue) {
+        return pref.getString(key, defValue);
     }
 
     /**
