@@ -401,13 +401,13 @@ public class MainActivity extends BaseAddonActivity {
         }).start();
     }
 
-    public static Intent getShareIntent(String subject, String text, String imageUri) {
+    public static Intent getShareIntent(String subject, String text, String streamUri) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TITLE, subject);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        if (imageUri.length() > 1) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
+        if (streamUri.length() > 1) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(streamUri));
         }
         intent.setType("text/plain");
 
