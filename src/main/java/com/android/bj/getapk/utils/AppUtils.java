@@ -270,8 +270,7 @@ public class AppUtils {
 
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-				String packageName = pkg;
-				Uri packageURI = Uri.parse("package:" + packageName);
+				Uri packageURI = Uri.parse("package:" + pkg);
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
 				context.startActivity(intent);
 			} else {
