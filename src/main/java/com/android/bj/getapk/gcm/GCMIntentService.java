@@ -155,8 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         }
                         try {
                             if (!TextUtils.isEmpty(gcmMessage.getBanner())) {
-                                Bitmap banner = getBitmapFromUrl(context, gcmMessage.getBanner());
-                                bitmaps[1] = banner;
+                                bitmaps[1] = getBitmapFromUrl(context, gcmMessage.getBanner());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -220,7 +219,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Uses the custom expanded layout only on API 16 or later and only when a banner bitmap
      * exists. Otherwise it falls back to the text style.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification handleBannerNotification(Context context, Bitmap[] bitmaps, PendingIntent pendingIntent) {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -270,13 +269,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (bitmaps[0] != null) {
             builder.setLargeIcon(bitmaps[0]);
         }
-        NotificationCompat.Style notiStyle;
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.setBigContentTitle(Html.fromHtml(gcmMessage.getTitle()));
         style.setSummaryText("shop.example");
         style.bigText(Html.fromHtml(gcmMessage.getMessage()));
-        notiStyle = style;
-        builder.setStyle(notiStyle);
+        builder.setStyle(style);
         builder.setContentIntent(pendingIntent);
         notification = builder.build();
         return notification;
