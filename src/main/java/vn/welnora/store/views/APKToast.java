@@ -8,6 +8,7 @@ import com.welnora.bj.apkstoregp.R;
 import vn.welnora.store.handlers.NotifyHandler;
 import vn.welnora.store.models.APKNotification;
 import vn.welnora.store.utils.APKLog;
+import vn.welnora.store.utils.Const;
 
 public class APKToast {
 
@@ -25,20 +26,20 @@ public class APKToast {
      */
     public static void showDownloadFail(Context context, String appName, int errorCode) {
         switch (errorCode){
-            case -6 :
-            case -5 :
+            case Const.ErrorCode.FILE_ERROR :
+            case Const.ErrorCode.NOT_EXIST :
                 Toast.makeText(context, String.format("%s %s. %s (Code %s)",
                         context.getString(R.string.download_fail_title), appName,
                         context.getString(R.string.download_fail_plstryagain),
                         errorCode), Toast.LENGTH_SHORT).show();
                 break;
-            case -4 :
+            case Const.ErrorCode.NETWORK :
                 Toast.makeText(context, String.format("%s %s. %s (Code %s)",
                         context.getString(R.string.download_fail_title), appName,
                         context.getString(R.string.alert_network_check), errorCode),
                         Toast.LENGTH_SHORT).show();
                 break;
-            case -2 :
+            case Const.ErrorCode.NULL :
                 Toast.makeText(context, String.format("%s %s (Code %s)",
                         context.getString(R.string.download_fail_title), appName, errorCode),
                         Toast.LENGTH_SHORT).show();
@@ -58,7 +59,7 @@ public class APKToast {
         APKLog.d("--> show downloaded: " + fileName + " at path " + path);
 
         APKNotification notification = new APKNotification();
-        notification.setType(9);
+        notification.setType(Const.PushType.DOWNLOAD_APK_SUCCESSFULLY);
         notification.setApkPath(path);
         // The title resource is used as a format pattern with fileName as its only argument.
         notification.setTitle(String.format(context.getString(R.string.download_apk_success_notification_title), fileName));

@@ -295,7 +295,7 @@ public class AppDetailsActivity extends BaseActivity implements FBHandler.IAuthe
         mAppComments = new ArrayList<>();
         loadComments();
         mAppsSimilar = new ArrayList<>();
-        mGvNumColumns = Utils.getGridNumColumns(this, 1);
+        mGvNumColumns = Utils.getGridNumColumns(this, Utils.GRID_TYPE_NORMAL);
         loadSimilarApps();
 
         adsBottomLayout.bind(false);
@@ -630,7 +630,7 @@ public class AppDetailsActivity extends BaseActivity implements FBHandler.IAuthe
                 AppGridItemView itemView = AppGridItemView_.build(this);
                 itemView.bind(mAppsSimilar.get(i));
                 LinearLayout.LayoutParams params
-                        = new LinearLayout.LayoutParams(Utils.getGridItemWidth(this, 1), LinearLayout.LayoutParams.WRAP_CONTENT);
+                        = new LinearLayout.LayoutParams(Utils.getGridItemWidth(this, Utils.GRID_TYPE_NORMAL), LinearLayout.LayoutParams.WRAP_CONTENT);
                 itemView.setLayoutParams(params);
                 mLayoutSimilar.addView(itemView);
             } catch (Exception ex) {

@@ -3,6 +3,7 @@ package vn.welnora.store.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -123,7 +124,7 @@ public final class AppDetailsActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed is not dispatched by the platform below API 5. There, only the first back
         // press calls it and repeats are ignored. The event still reaches super on every version.
-        if (SdkVersionHelper.getSdkInt() < 5) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {

@@ -86,7 +86,7 @@ public class BaseActivity extends ActionBarActivity {
 		try {
 			// The menu and search view are set up only from API 11 on. Older devices get no items,
 			// but the method still returns true.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				getMenuInflater().inflate(R.menu.main, menu);
 				MenuItem searchItem = menu.findItem(R.id.action_search);
 				SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);

@@ -25,6 +25,7 @@ import vn.welnora.store.models.ads.inapp.AdsBanner;
 import vn.welnora.store.models.ads.inapp.AdsInapp;
 import vn.welnora.store.utils.APKApiUtils;
 import vn.welnora.store.utils.APKLog;
+import vn.welnora.store.utils.Const;
 import vn.welnora.store.utils.NetworkUtils;
 import vn.welnora.store.utils.Utils;
 import vn.welnora.store.views.ApkFixedSpeedScroller;
@@ -99,7 +100,7 @@ public class AdsBannerLayout extends LinearLayout {
                     // filtered out, it starts at 0.
                     viewpager.setCurrentItem((apps.size() > 0) ? new Random().nextInt(apps.size()) : 0);
                     // Advances every 15000 ms, that is 15 s.
-                    viewpager.setInterval(15000L);
+                    viewpager.setInterval(Const.ViewPagerConfigs.VIEWPAGER_AUTO_SCROLL_SPEED);
                     viewpager.startAutoScroll();
                     pageIndicator.setFillColor(getResources().getColor(R.color.main));
                     pageIndicator.setViewPager(viewpager);

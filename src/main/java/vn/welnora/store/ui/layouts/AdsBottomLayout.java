@@ -26,6 +26,7 @@ import vn.welnora.store.models.ads.inapp.AdsBottom;
 import vn.welnora.store.models.ads.inapp.AdsInapp;
 import vn.welnora.store.utils.APKApiUtils;
 import vn.welnora.store.utils.APKLog;
+import vn.welnora.store.utils.Const;
 import vn.welnora.store.utils.NetworkUtils;
 import vn.welnora.store.utils.Utils;
 import vn.welnora.store.views.indicator.CirclePageIndicator;
@@ -100,7 +101,7 @@ public class AdsBottomLayout extends LinearLayout {
                         viewpager.setAdapter(pagerAdapter);
                         // Starts on a random ad, or on 0 when every ad was filtered out.
                         viewpager.setCurrentItem((apps.size() > 0) ? new Random().nextInt(apps.size()) : 0);
-                        viewpager.setInterval(15000L);
+                        viewpager.setInterval(Const.ViewPagerConfigs.VIEWPAGER_AUTO_SCROLL_SPEED);
                         viewpager.startAutoScroll();
                         pageIndicator.setViewPager(viewpager);
                         APKTracker.getInstance(context).adsBottomDisplayed(apps.get(viewpager.getCurrentItem()));

@@ -91,7 +91,7 @@ public class AdsGpPopupLayout extends RelativeLayout {
         List<AppDetails> apps = adsGpPopup.getApps();
         // the first app is shown large, the following ones fill the grid
         if (mAppsGridLayout.getChildCount() == 0)
-            for (int i = 0; i < Utils.getGridNumColumns((Activity) context, 3)
+            for (int i = 0; i < Utils.getGridNumColumns((Activity) context, Utils.GRID_TYPE_GP_POPUP)
                     && i + 1 < apps.size(); i++) {
                 AppGridItemView itemView = AppGridItemView_
                         .build(context)
@@ -101,7 +101,7 @@ public class AdsGpPopupLayout extends RelativeLayout {
                 itemView.bind(apps.get(i + 1));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        Utils.getGridItemWidth((Activity) context, 3),
+                        Utils.getGridItemWidth((Activity) context, Utils.GRID_TYPE_GP_POPUP),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 itemView.setLayoutParams(params);

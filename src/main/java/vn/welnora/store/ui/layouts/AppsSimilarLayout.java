@@ -59,7 +59,7 @@ public class AppsSimilarLayout extends RelativeLayout {
         mApp = app;
         mAppsSimilar = new ArrayList<>();
         // mContext must be an Activity for this cast.
-        mGvNumColumns = Utils.getGridNumColumns((Activity)mContext, 1);
+        mGvNumColumns = Utils.getGridNumColumns((Activity)mContext, Utils.GRID_TYPE_NORMAL);
         mAdapterSimilar.setApps(mAppsSimilar);
         mGvSimilar.setAdapter(mAdapterSimilar);
         mGvSimilar.setNumColumns(mGvNumColumns);
