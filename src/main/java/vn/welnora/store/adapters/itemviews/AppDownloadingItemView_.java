@@ -61,7 +61,7 @@ public final class AppDownloadingItemView_
     public void onViewChanged(HasViews hasViews) {
         mIvThumb = ((ImageView) hasViews.findViewById(R.id.iv_thumb));
         mProgress = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
-        mDivider = ((View) hasViews.findViewById(R.id.divider));
+        mDivider = hasViews.findViewById(R.id.divider);
         mTvCategory = ((TextView) hasViews.findViewById(R.id.tv_category));
         mTvName = ((TextView) hasViews.findViewById(R.id.tv_name));
         // The cancel button is looked up only to attach its click; no field keeps it, and a layout

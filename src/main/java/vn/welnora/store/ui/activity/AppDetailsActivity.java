@@ -231,8 +231,7 @@ public class AppDetailsActivity extends BaseActivity implements FBHandler.IAuthe
 
         //nếu tồn tại action thì từ notification bấm vào xem chi tiết
         if ("intent_action_app_download".equals(getIntent().getStringExtra("action"))) {
-            final String APP_PACKAGE = "app_package";
-            mAppId = getIntent().getStringExtra(APP_PACKAGE);
+            mAppId = getIntent().getStringExtra("app_package");
             APKLog.d("@appid: " + mAppId);
             mIsActionDownload = true;
             //get app information

@@ -291,18 +291,14 @@ public final class AppDetailsActivity_
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
         switch (item.getItemId()) {
             // The Up/home item is consumed here. Every other item goes to the parent.
             case android.R.id.home:
                 homeSelected();
-                z = true;
-                break;
+                return true;
             default:
-                z = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return z;
     }
 
     /**

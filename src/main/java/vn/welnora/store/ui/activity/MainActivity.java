@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 
 		// The recorded download id is used only on first open, and only when the intent gives no
 		// explicit action.
-		String downloadId = (String) APKStoreUtils.getInstance(this).getInfos().get("download_id");
+		String downloadId = APKStoreUtils.getInstance(this).getInfos().get("download_id");
 		// Only the download route opens details from the intent. Source defaults to "webstore",
 		// and only that source is tracked as "open_webstore".
 		if ("intent_action_app_download".equals(getIntent().getStringExtra("action"))) {
