@@ -57,7 +57,7 @@ public class AppsCollectionAdapter extends BaseAdapter {
         return appItemView;
     }
 
-    public void setCollections(List<AppCollection> apps) {
-        this.mCollections = apps;
+    public void setCollections(List<AppCollection> collections) {
+        this.mCollections = collections;
     }
 }

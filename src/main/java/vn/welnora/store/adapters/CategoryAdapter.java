@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
 
-    public void setCates(List<Category> apps) {
-        this.mCates = apps;
+    public void setCates(List<Category> cates) {
+        this.mCates = cates;
     }
 }

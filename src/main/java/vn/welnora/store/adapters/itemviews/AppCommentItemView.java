@@ -66,8 +66,8 @@ public class AppCommentItemView extends RelativeLayout {
 
                 // Values containing "http" are used as is. Others are appended to the prefix, e.g.
                 // "a.png" becomes URL_AVATAR_PFREFIX + "a.png".
-                String s = cmt.avatar.contains("http") ? cmt.avatar : URL_AVATAR_PFREFIX + cmt.avatar;
-                ImageLoader.getInstance().displayImage(s, mIvAvatar);
+                String avatarUrl = cmt.avatar.contains("http") ? cmt.avatar : URL_AVATAR_PFREFIX + cmt.avatar;
+                ImageLoader.getInstance().displayImage(avatarUrl, mIvAvatar);
 
             } catch(Exception e) {
                 APKLog.e(mContext, e, true);

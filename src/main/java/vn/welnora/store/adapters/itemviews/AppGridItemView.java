@@ -179,8 +179,8 @@ public class AppGridItemView extends LinearLayout implements FBHandler.IAuthenti
     /**
      * Returns this so it can be chained before bind.
      */
-    public AppGridItemView setImageHeight(int sizeInDP) {
-        imageHeight = sizeInDP;
+    public AppGridItemView setImageHeight(int heightInPx) {
+        imageHeight = heightInPx;
         return this;
     }
 }

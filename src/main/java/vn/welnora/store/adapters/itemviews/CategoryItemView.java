@@ -38,8 +38,8 @@ public class CategoryItemView extends RelativeLayout {
     /**
      * The category must be non-null, because its name is read without a check.
      */
-    public void bind(Category coll) {
-        cate = coll;
+    public void bind(Category category) {
+        cate = category;
         mTvName.setText(cate.getName());
 
         // Only remote icons are loaded
