@@ -211,7 +211,6 @@ public class MainActivity extends BaseActivity {
 				finish();
 			} else {
 				pressedBackOnce = true;
-                pressedBackOnce = true;
                 APKToast.showShort(this, getString(R.string.pressed_back_again));
                 // Clears the flag after 2 seconds, so a later press starts the count again.
                 new Handler().postDelayed(new Runnable(){
