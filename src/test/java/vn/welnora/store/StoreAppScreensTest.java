@@ -297,8 +297,9 @@ public class StoreAppScreensTest {
     public void aHomeGroupsMoreListsTheGroupAndASearchFromTheBarOpensItsResults() throws Exception {
         MainActivity_ store = mainScreen();
         AbsListView home = tabList(store, 1);
-        View group = home.getAdapter().getView(home.getCount() - 1, null, home);
-        group.findViewById(R.id.bt_more).performClick();
+        // The banner header counts in the list before the groups arrive, so wait for the last group.
+        View more = await(() -> home.getAdapter().getView(home.getCount() - 1, null, home).findViewById(R.id.bt_more));
+        more.performClick();
         Activity common = next(store, AppsCommonActivity_.class);
         assertEquals("Everyday tools", common.getTitle().toString());
         assertEquals("[Torch Light, Quick Notes, Weather Now, Home Recipes]", listed(common, 4).toString());
